@@ -42,10 +42,10 @@ abstract class CustomTabBaseActivity : MAActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Returns from onResume at the first item whose base window id differs, so focus is set
-        // only when every item matches this window id; a null list throws.
+        // A tab's own base window is focused by MAActivity already; any other window focuses the
+        // order given by the intent. A null list throws.
         ModuleSettingManager.getInstance().tabBarItemDataList!!.forEach {
-            if (windowId != it.baseWindowId) {
+            if (windowId == it.baseWindowId) {
                 return
             }
         }

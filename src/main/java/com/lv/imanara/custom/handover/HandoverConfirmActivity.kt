@@ -62,14 +62,14 @@ class HandoverConfirmActivity : CustomTabBaseActivity() {
 
         // Fetch member info when no manage code is stored yet
         if (true != manager.manageCode?.isNotBlank()) {
-            showProgress(this)
+            showProgress()
             manager.requestMemberInfo(object : HandoverManager.OnHandoverManagerListener {
                 override fun onComplete(result: HandoverManager.Result, message: String?) {
                     when {
                         result == HandoverManager.Result.Success -> {
                             // Progress is hidden only on success; on failure or no network the
                             // dialog replaces it and closing the dialog finishes the screen.
-                            hideProgress(this@HandoverConfirmActivity)
+                            hideProgress()
                         }
                         result == HandoverManager.Result.Failure -> {
                             CustomDialogUtil.showSystemError(this@HandoverConfirmActivity, message, DialogInterface.OnClickListener { dialog, which ->

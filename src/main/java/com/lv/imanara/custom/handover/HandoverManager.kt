@@ -43,10 +43,11 @@ class HandoverManager(val activity: MAActivity) {
         }
 
     /**
-     * Unsubscribes only the member-info request; a running check-user request is left alone.
+     * Unsubscribes the member-info request and a running check-user request.
      */
     fun cancel() {
         userIdGetSubscription?.unsubscribe()
+        userIdCheckSubscription?.unsubscribe()
     }
 
     interface OnHandoverManagerListener {
@@ -101,10 +102,14 @@ class HandoverManager(val activity: MAActivity) {
                                             if (result != null && "ok" == result.stat) {
                                                 PreferencesManager.setInstallId(result.newInstallId)
                                                 requestMemberInfo(listener)
+                                            } else {
+                                                listener.onComplete(Result.Failure)
                                             }
                                         }
                                         override fun onCompleted() {}
-                                        override fun onError(e: Throwable) {}
+                                        override fun onError(e: Throwable) {
+                                            listener.onComplete(Result.NoNetwork)
+                                        }
                                     },  ErrorHandler { error -> error }
                             )
                             return

@@ -1,5 +1,6 @@
 package com.lv.imanara.custom.stampcard
 
+import com.lv.imanara.core.base.logic.MAToast
 import com.lv.imanara.custom.api.CustomMaBaasApiUtil
 import com.lv.imanara.custom.api.MaBaasApiGetCampaignPointResult
 import com.lv.imanara.custom.core.hideProgress
@@ -21,6 +22,10 @@ fun Multipurpose3Activity.update(result: MaBaasApiGetCampaignPointResult) {
     executeJavaScriptFunction(params)
 }
 
+private fun Multipurpose3Activity.showCampaignPointError(message: String?) {
+    MAToast.makeText(this, if (message.isNullOrEmpty()) getStr("dlg_network_error") else message, MAToast.LENGTH_LONG).show()
+}
+
 fun Multipurpose3Activity.execGetCampaignPoint() : Subscription? {
     showProgress()
     // The returned subscription is never stored here; a caller that drops it cannot cancel the
@@ -32,12 +37,14 @@ fun Multipurpose3Activity.execGetCampaignPoint() : Subscription? {
 
         override fun onError(e: Throwable?) {
             hideProgress()
+            showCampaignPointError(null)
         }
 
         // Progress is hidden before the null check, so a null result still clears the indicator.
         override fun onNext(result: MaBaasApiGetCampaignPointResult?) {
             hideProgress()
             if (result == null) return
+            if ("ok" != result.stat) showCampaignPointError(result.errorMsg)
             update(result)
         }
     }, ErrorHandler { error -> error })

@@ -527,7 +527,7 @@ public class OpeningActivity extends MAActivity{
         // 初回起動の場合はチュートリアルの表示を行う
         boolean shouldIntroduce = !PreferencesManager.getIsIntroductionAlreadyDisplayed();
         // Checks run in this order: introduction, terms, member attribute, then the first tab. The
-        // terms and member branches need their preference flags to be true.
+        // terms and member branches run only while their preference flags are still false.
         if ("native".equals(getIntroductionType()) && shouldIntroduce) {
             // ネイティブチュートリアルを起動
             NativeIntroductionUtil.startNativeIntroduction(this);
@@ -537,12 +537,12 @@ public class OpeningActivity extends MAActivity{
             // Request code 1000 is handled in onActivityResult: the introduction is marked as
             // shown and this method runs again.
             startActivityForResult(intent, 1000);
-        } else if (shouldShowSettingTerms() && PreferencesManager.isAgreedToTerms()) {
+        } else if (shouldShowSettingTerms() && !PreferencesManager.isAgreedToTerms()) {
             //利用規約の表示
             Intent intent = new Intent(this, TermsOfUseActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(intent, 2000);
-        } else if (shouldShowRegisterMember() && PreferencesManager.getIsRegisterMemberAlreadyDisplayed() ) {
+        } else if (shouldShowRegisterMember() && !PreferencesManager.getIsRegisterMemberAlreadyDisplayed() ) {
             runOnUiThread(() -> {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("KEY_CALL_FROM_OPENING","true");

@@ -183,9 +183,9 @@ public class BenefitsListFragment extends Fragment {
                 BenefitsListRecyclerViewAdapter adapter = (BenefitsListRecyclerViewAdapter) mRecyclerView.getAdapter();
                 adapter.setBenefitDataList(mBenefitDataList);
                 adapter.notifyDataSetChanged();
-                // A new endless-scroll listener is added on each refresh completion so paging
-                // restarts from the first page; earlier listeners are not removed, so they stay
-                // attached too.
+                // A new endless-scroll listener replaces the earlier ones on each refresh
+                // completion so paging restarts from the first page.
+                mRecyclerView.clearOnScrollListeners();
                 mRecyclerView.addOnScrollListener(createScrollListener((LinearLayoutManager) mRecyclerView.getLayoutManager()));
                 LogUtil.d("BenefitListFragment onRefreshFinished true");
             }, (MAActivity) getActivity());

@@ -74,19 +74,15 @@ public class AlertConditionUtil {
 
     /**
      * Each id is written with a trailing comma, e.g. ["a","b"] becomes "a,b,". An empty list is
-     * stored as null, and the next load treats null as never saved and refills the list with every
-     * category.
+     * stored as "", which the next load reads back as an empty selection.
      */
     private static void saveAlertEventIds(ArrayList<String> saveList) {
         StringBuilder sb = new StringBuilder();
-        String alertEventIdsStr = null;
         for (String key : saveList) {
             sb.append(key);
             sb.append(",");
         }
-        if (saveList.size() > 0) {
-            alertEventIdsStr = sb.toString();
-        }
+        String alertEventIdsStr = sb.toString();
         LogUtil.d("saveAlertEventIds data: " + alertEventIdsStr);
 
         // IDをカンマつなぎ
@@ -125,6 +121,9 @@ public class AlertConditionUtil {
             AlertConditionUtil.saveAllAlertEventIds();
 
             return AlertConditionUtil.getAllAlertEventIds();
+        }
+        if (alertEventIdsStr.isEmpty()) {
+            return new ArrayList<>();
         }
 
         // String.split drops trailing empty strings, so the trailing comma from saveAlertEventIds

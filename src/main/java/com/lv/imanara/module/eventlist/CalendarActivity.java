@@ -244,6 +244,7 @@ public class CalendarActivity extends MAActivity {
             final Intent intent = new Intent();
             intent.setClass(getApplicationContext(), CalendarSelectActivity.class);
             startActivityForResult(intent, REQUEST_CODE_CALENDAR_SELECT_INITIAL);
+            return;
         }
 
         ArrayList<ModuleSettingListItem> listItems = ModuleSettingManager.getList(

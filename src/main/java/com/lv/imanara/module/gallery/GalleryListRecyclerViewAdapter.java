@@ -107,6 +107,8 @@ public class GalleryListRecyclerViewAdapter extends RecyclerView.Adapter {
                     mOnGalleryListSelectedListener.onDetailButtonClick(data, position);
                 }
             });
+        } else {
+            viewHolder.listLayout.setOnClickListener(null);
         }
         viewHolder.messageText.setText(data.getMenuName());
 

@@ -128,7 +128,7 @@ public class PushBoxFragment extends Fragment {
                     mPushHistorySubscription.unsubscribe();
                 }
 
-                mPushHistorySubscription = MaBaasApiUtil.execPushHistory(pageSize, skip, null, ((MAActivity) getActivity()).getWindowId(), ((MAActivity) getActivity()).getUserAgent(), new Observer<MaBaasApiPushHistoryResult>() {
+                mPushHistorySubscription = MaBaasApiUtil.execPushHistory(skip, pageSize, null, ((MAActivity) getActivity()).getWindowId(), ((MAActivity) getActivity()).getUserAgent(), new Observer<MaBaasApiPushHistoryResult>() {
                     @Override
                     public void onCompleted() {
                         LogUtil.d(getActivity().getClass().getName() + " onCompleted");
@@ -174,7 +174,7 @@ public class PushBoxFragment extends Fragment {
                 mPushHistorySubscription.unsubscribe();
             }
 
-            mPushHistorySubscription = MaBaasApiUtil.execPushHistory(10, 0, null, ((MAActivity) getActivity()).getWindowId(), ((MAActivity) getActivity()).getUserAgent(), new Observer<MaBaasApiPushHistoryResult>() {
+            mPushHistorySubscription = MaBaasApiUtil.execPushHistory(0, 10, null, ((MAActivity) getActivity()).getWindowId(), ((MAActivity) getActivity()).getUserAgent(), new Observer<MaBaasApiPushHistoryResult>() {
                 @Override
                 public void onCompleted() {
                     LogUtil.d(getActivity().getClass().getName() + " onCompleted");

@@ -59,6 +59,19 @@ public class ExplicitCheckInExecutor {
     
     private LocationManager mLocationManager;
 
+    // A Handler created without a looper is bound to the calling thread's looper, so the executor
+    // must be created on a thread that has one, such as the main thread.
+    private final Handler mTimeoutHandler = new Handler();
+    private final Runnable mTimeoutRunnable = new Runnable() {
+        public void run() {
+            if (mIsActiveState) {
+                LogUtil.d("ExplicitCheckInExecutor TimeOut");
+                MAToast.makeText(mActivityContext, getStr("checkin_timeout"), 2).show();
+                stop();
+            }
+        }
+    };
+
     public ExplicitCheckInExecutor(final MAActivity activityContext) {
         LogUtil.d("ExplicitCheckInExecutor Construct");
         mActivityContext = activityContext;
@@ -273,6 +286,7 @@ public class ExplicitCheckInExecutor {
     public void stop() {
         LogUtil.d("ExplicitCheckInExecutor cancel");
         mIsActiveState = false;
+        mTimeoutHandler.removeCallbacks(mTimeoutRunnable);
         if (mFusedAirStampManager != null) {
             mFusedAirStampManager.stop();
         }
@@ -289,23 +303,13 @@ public class ExplicitCheckInExecutor {
     }
 
     /**
-     * Only the mIsActiveState flag disarms the timeout. The posted runnable is never removed, so a
-     * later session that sets the flag back to true can be ended by an earlier session's timer.
+     * The pending timeout of an earlier session is removed first (and by stop()), so only the
+     * current session's timer can end it.
      */
     private void startTimer() {
         mIsActiveState = true;
-        // A Handler created without a looper is bound to the calling thread's looper, so this must
-        // run on a thread that has one, such as the main thread.
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
-            public void run() {
-                if (mIsActiveState) {
-                    LogUtil.d("ExplicitCheckInExecutor TimeOut");
-                    MAToast.makeText(mActivityContext, getStr("checkin_timeout"), 2).show();
-                    stop();
-                }
-            }
-        }, 30000);
+        mTimeoutHandler.removeCallbacks(mTimeoutRunnable);
+        mTimeoutHandler.postDelayed(mTimeoutRunnable, 30000);
     }
 
     public void startCheckInWithQRCode(final String qrCode) {

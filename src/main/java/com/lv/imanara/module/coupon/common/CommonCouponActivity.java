@@ -138,6 +138,7 @@ public class CommonCouponActivity extends MAActivity implements CommonCouponList
         mViewPager.setCurrentItem(mViewPagerCurrent);
 
         viewIncSender = new CommonCouponViewIncSender(this);
+        viewIncSender.start();
     }
 
     @Override

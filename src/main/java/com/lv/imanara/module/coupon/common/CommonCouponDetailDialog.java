@@ -86,11 +86,6 @@ public class CommonCouponDetailDialog extends Dialog {
 		initContents(entity, now);
 		initFooterButtonController();
 
-		// The countdown starts before show() so the remaining-time label is ticking as soon as the
-		// dialog appears; onStop cancels it.
-		mCountDownTimer = createCountDownTimer(now);
-		mCountDownTimer.start();
-
 		this.show();
 
 		// Window attributes are adjusted after show() because the dialog window's layout is only
@@ -828,8 +823,11 @@ public class CommonCouponDetailDialog extends Dialog {
 			couponLimit.setText(getContext().getString(R.string.coupon_limit, MADateTimeUtil.convertToJSTPresentationDateString(time)));
 			couponLimit.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_TEXT));
 
-			// Each call with a known time that is still in the usage period starts a new timer and
-			// replaces the field without cancelling the previous one.
+			// Each call with a known time that is still in the usage period replaces the running
+			// timer with a new one.
+			if (mCountDownTimer != null) {
+				mCountDownTimer.cancel();
+			}
 			mCountDownTimer = createCountDownTimer(time);
 			mCountDownTimer.start();
 		}
@@ -880,9 +878,9 @@ public class CommonCouponDetailDialog extends Dialog {
 
 			@Override
 			public void onFinish() {
-				// On finish the view is redrawn with the time the timer started from, not a newly
-				// fetched time.
-				updateExpireVisible(now);
+				// On finish the view is redrawn with the time the timer ran to, the end of the
+				// usage period.
+				updateExpireVisible(now.plus(remainTimeMillis));
 				mOnCouponConditionUpdateListener.onUpdated();
 				// The "used" overlay is forced on only when the label last showed 00:00:00.
 				if (text.getText().toString().equals("00:00:00")) {

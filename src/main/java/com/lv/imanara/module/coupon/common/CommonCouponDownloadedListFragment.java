@@ -112,11 +112,11 @@ public class CommonCouponDownloadedListFragment extends Fragment {
 
     /**
      * Chooses list or empty view from whether active coupons exist in the database. It does
-     * nothing before onCreateView has set mRecyclerView. It runs on resume, on restore, and
-     * whenever the host activity reports updated coupons.
+     * nothing before onCreateView has set mRecyclerView or once the fragment is detached. It runs
+     * on resume, on restore, and whenever the host activity reports updated coupons.
      */
     private void updateListItem() {
-        if (mRecyclerView != null) {
+        if (mRecyclerView != null && isAdded()) {
             boolean hasDownloadedCoupon = CommonCouponUtils.existsActiveCouponsInDB(getContext());
             // Update recyclerView
             if (hasDownloadedCoupon) {
@@ -229,7 +229,7 @@ public class CommonCouponDownloadedListFragment extends Fragment {
         }
 
         // Only these two hosts push update events. With any other host the list refreshes only on
-        // resume.
+        // resume. The callback is never removed; updateListItem ignores it after detach.
         if (context instanceof CommonCouponActivity) {
             ((CommonCouponActivity)context).addCouponsUpdatedListener(
                     () -> CommonCouponDownloadedListFragment.this.updateListItem()

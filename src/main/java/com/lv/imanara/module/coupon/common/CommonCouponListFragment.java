@@ -101,9 +101,7 @@ public class CommonCouponListFragment extends Fragment {
 
         } else {
             mCommonCouponCategory = savedInstanceState.getParcelable(STATE_COMMON_COUPON_CATEGORY);
-            // This reads the ARG_ key, but onSaveInstanceState writes STATE_COMMON_COUPON_CONNECT.
-            // A missing boolean key yields false.
-            connected   = savedInstanceState.getBoolean(ARG_COMMON_COUPON_CONNECT);
+            connected   = savedInstanceState.getBoolean(STATE_COMMON_COUPON_CONNECT);
         }
 
         // The adapter is seeded with the repository's current list so the first frame is populated
@@ -165,7 +163,7 @@ public class CommonCouponListFragment extends Fragment {
 
     private void updateListItem() {
         LogUtil.e("CommonCouponListFragment updateListItem");
-        if (mRecyclerView != null) {
+        if (mRecyclerView != null && isAdded()) {
             // Update recyclerView
             ArrayList<CommonCoupon> benefitArrayList = CommonCouponRepository.getInstance().getListByCategory(getContext(), mCommonCouponCategory);
 
@@ -309,7 +307,8 @@ public class CommonCouponListFragment extends Fragment {
                     + " must implement OnListFragmentInteractionListener");
         }
 
-        // Each attach adds a new callback to the host, and this class never removes one.
+        // Each attach adds a new callback to the host, and this class never removes one; once the
+        // fragment is detached, updateListItem ignores it.
         if (context instanceof CommonCouponActivity) {
             ((CommonCouponActivity)context).addCouponsUpdatedListener(
                     () -> CommonCouponListFragment.this.updateListItem()

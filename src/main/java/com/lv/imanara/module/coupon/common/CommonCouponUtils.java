@@ -180,8 +180,7 @@ public class CommonCouponUtils implements Serializable {
 
     /**
      * A null view is ignored, and a null coupon or type hides the icon. Types 3 and 4 show the
-     * welcome icon only while active. An inactive type 4 keeps the view visible with whatever
-     * image it last held.
+     * welcome icon only while active.
      */
     public static void initCommonCouponIndividualIcon(ImageView individualIconView, CommonCoupon coupon) {
         if (individualIconView == null) return;
@@ -206,7 +205,7 @@ public class CommonCouponUtils implements Serializable {
                 individualIconView.setImageResource(R.drawable.welcome);
                 individualIconView.setVisibility(View.VISIBLE);
             } else {
-                individualIconView.setVisibility(View.VISIBLE);
+                individualIconView.setVisibility(View.INVISIBLE);
             }
         } else if ("5".equals(coupon.couponType)) {
             individualIconView.setImageResource(R.drawable.win);

@@ -94,8 +94,7 @@ public class CouponExchangeManager {
 
     /**
      * Rewrites the stored map so it keeps only coupons still in downloadCoupons whose expiry is
-     * after now. This step parses with the yyyyMMdd converter, while entries are written as
-     * yyyyMMddHHmmss.
+     * after now. Entries that can't be parsed are dropped.
      */
     public void deleteIfExpire(Context context, List<CommonCoupon> downloadCoupons, DateTime now) {
         if (now == null) {
@@ -116,9 +115,9 @@ public class CouponExchangeManager {
             boolean contains = downloadCouponIds.contains(entry.getKey());
             // 現在ダウンロード済のやつで
             if (contains) {
-                DateTime expire = MADateTimeUtil.convertFromJSTyyyyMMdd(entry.getValue());
+                DateTime expire = MADateTimeUtil.convertFromJSTyyyyMMddHHmmss(entry.getValue());
                 // 有効期限内ならtrueが帰ってくる
-                if (expire.isAfter(now.getMillis())) {
+                if (expire != null && expire.isAfter(now.getMillis())) {
                     // まだ有効期限内ならそのままにする
                     newSet.put(entry.getKey(), entry.getValue());
                 }

@@ -1,0 +1,20 @@
+package com.lv.imanara.core.base.util;
+
+import java.util.Locale;
+
+/**
+ * 時間表示のユーティリティ
+ */
+public class TimeUtil {
+
+    private TimeUtil() {
+    }
+
+    /**
+     * 残り時間(ミリ秒)を "HH:mm:ss" にする。負の値は 00:00:00。
+     */
+    public static String getLimitTimeOut(long millis) {
+        long seconds = Math.max(0, millis) / 1000;
+        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, (seconds / 60) % 60, seconds % 60);
+    }
+}

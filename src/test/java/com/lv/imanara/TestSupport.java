@@ -1,0 +1,48 @@
+package com.lv.imanara;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The one shared test helper: the stand-in server, and waiting on the main looper. */
+public final class TestSupport {
+
+    /** The port that the app's string resources (ma_baas_api_url, ma_baas_url) name. */
+    public static final int PORT = 18080;
+
+    private static StubServer server;
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in server once, and resets its state to the seed data for each test. */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            server = StubServer.start(PORT);
+        }
+        server.reset();
+        return server;
+    }
+
+    /** Idles the main looper until the condition holds; fails after 10 seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("condition not met in 10 s");
+    }
+}

@@ -1,0 +1,45 @@
+package com.lv.imanara.module.pushbox;
+
+import static com.lv.imanara.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortalor.R;
+import com.lv.imanara.TestSupport;
+import com.lv.imanara.core.base.manager.PreferencesManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import stubserver.StubServer;
+
+/** Issue 14: the push box against the stand-in (seed: 25 push messages). */
+@RunWith(RobolectricTestRunner.class)
+public class PushBoxActivityTest {
+
+    @Test
+    public void pagesThrough25MessagesInThreeLoadsAndClearsTheBadge() {
+        StubServer server = TestSupport.server();
+        PreferencesManager.setNewlyPushHistoryFlag(true);
+        PushBoxActivity activity = Robolectric.buildActivity(PushBoxActivity.class).setup().get();
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        waitFor(() -> recycler.getAdapter().getItemCount() == 10);
+        assertFalse(PreferencesManager.getNewlyPushHistoryFlag());
+
+        waitFor(() -> {
+            recycler.scrollBy(0, 2000);
+            return recycler.getAdapter().getItemCount() == 25;
+        });
+        List<String> pages = server.requests().stream()
+                .filter(r -> "push_history".equals(r.get("act")) && "10".equals(r.get("n_limit")))
+                .map(r -> r.get("n_offset")).collect(Collectors.toList());
+        assertEquals(List.of("0", "10", "20"), pages.subList(0, 3));
+    }
+}
