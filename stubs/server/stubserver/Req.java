@@ -10,7 +10,6 @@ public final class Req {
     /** act (MaBaas 以外は null)。 */
     public final String act;
     public final String path;
-    public final String userAgent;
     public final State state;
     public final Seed seed;
     private final Map<String, List<String>> fields;
@@ -18,13 +17,12 @@ public final class Req {
     /** 端末の install id (送られてこなければ、この回答で発行したもの)。 */
     String installId;
 
-    Req(String act, String path, Map<String, List<String>> fields, Map<String, byte[]> files, String userAgent,
+    Req(String act, String path, Map<String, List<String>> fields, Map<String, byte[]> files,
             State state, Seed seed) {
         this.act = act;
         this.path = path;
         this.fields = fields;
         this.files = files;
-        this.userAgent = userAgent;
         this.state = state;
         this.seed = seed;
         List<String> id = fields.get("a_install_id");
@@ -67,11 +65,6 @@ public final class Req {
 
     public String installId() {
         return installId;
-    }
-
-    /** 送られた管理コード (a_manage_code)。 */
-    public String manageCode() {
-        return f("a_manage_code");
     }
 
     /** stat ok の回答 (install_id 入り)。 */

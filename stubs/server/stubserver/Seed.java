@@ -44,14 +44,6 @@ public final class Seed {
         return null;
     }
 
-    /** JSON ファイル (なければ null)。 */
-    public synchronized JsonElement json(String file) {
-        return (JsonElement) cache.computeIfAbsent("json:" + file, k -> {
-            String t = text(file);
-            return t == null ? null : JsonParser.parseString(t);
-        });
-    }
-
     /** ファイルのテキスト (なければ null)。 */
     public String text(String file) {
         File f = new File(dir(), file);

@@ -1,15 +1,13 @@
 package stubserver;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-/** サーバーの状態 (メモリのみ)。各エリアは自分の名前 ("coupon.downloads" など) で map/list を持つ。 */
+/** サーバーの状態 (メモリのみ)。各エリアは自分の名前 ("coupon.downloads" など) で map を持つ。 */
 public final class State {
 
     private final Map<String, Object> values = new HashMap<>();
@@ -20,12 +18,6 @@ public final class State {
     @SuppressWarnings("unchecked")
     public synchronized <K, V> Map<K, V> map(String key) {
         return (Map<K, V>) values.computeIfAbsent(key, k -> new LinkedHashMap<>());
-    }
-
-    /** 名前 key の list (なければ空で作る)。 */
-    @SuppressWarnings("unchecked")
-    public synchronized <T> List<T> list(String key) {
-        return (List<T>) values.computeIfAbsent(key, k -> new ArrayList<>());
     }
 
     /** 名前 key の連番 (1, 2, 3, ...)。 */

@@ -205,7 +205,7 @@ public final class StubServer {
         fields.forEach((k, v) -> log.put(k, String.join(",", v)));
         files.forEach((k, v) -> log.put(k, "(" + v.length + " bytes)"));
         requests.add(log);
-        return new Req(act, path, fields, files, ex.getRequestHeaders().getFirst("User-Agent"), state, seed);
+        return new Req(act, path, fields, files, state, seed);
     }
 
     private static void parseForm(String raw, Map<String, List<String>> fields) {

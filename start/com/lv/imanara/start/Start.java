@@ -18,8 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lv.imanara.module.basic.OpeningActivity;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,26 +35,24 @@ import stubserver.StubServer;
  * The start: plays the launcher's part. Starts the stand-in server, launches the manifest's launcher activity
  * (optionally with a deep link in the app's URL scheme) under Robolectric, lets the app run until it settles, and
  * prints each screen that opens (activity, title, texts) and saves it as target/screens/NN-Activity.png.
- * Run: mvn -q test-compile exec:java -Dexec.mainClass=com.lv.imanara.start.Start -Dexec.classpathScope=test [-Dexec.args=imanara://launch/news]
+ * Run (the README's start command): mvn -q test -Dtest=Start [-Dstart.link=imanara://launch/news]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-    private static String deepLink;
-
-    public static void main(String[] args) {
-        deepLink = args.length > 0 ? args[0] : null;
-        System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        StubServer server = StubServer.start(18080);
-        Result result = JUnitCore.runClasses(Start.class);
-        result.getFailures().forEach(f -> System.out.println("FAILED: " + f.getTrace()));
-        server.stop();
-        System.exit(result.wasSuccessful() ? 0 : 1);
-    }
-
     @Test
     public void run() throws Exception {
+        String deepLink = System.getProperty("start.link", "");
+        StubServer server = StubServer.start(18080);
+        try {
+            show(deepLink.isEmpty() ? null : deepLink);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void show(String deepLink) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = deepLink == null ? new Intent(Intent.ACTION_MAIN)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink));

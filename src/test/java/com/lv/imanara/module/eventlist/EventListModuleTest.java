@@ -2,7 +2,7 @@ package com.lv.imanara.module.eventlist;
 
 import static com.lv.imanara.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -10,7 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -51,7 +53,7 @@ public class EventListModuleTest {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof EachMonthFragment && f.isResumed() && f.getView() != null) {
                 LinearLayout days = f.getView().findViewById(R.id.day_list);
-                List<String> shown = new java.util.ArrayList<>();
+                List<String> shown = new ArrayList<>();
                 for (int i = 0; i < days.getChildCount(); i++) {
                     LinearLayout items = days.getChildAt(i).findViewById(R.id.item_list);
                     StringBuilder text = new StringBuilder();
@@ -85,12 +87,12 @@ public class EventListModuleTest {
 
     @Test
     public void withoutACourseOnlyTheSelectionOpensAndAnswersOne() {
-        StubServer server = TestSupport.server();
+        TestSupport.server();
         CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
         Intent select = shadowOf(activity).getNextStartedActivity();
         assertEquals(CalendarSelectActivity.class.getName(), select.getComponent().getClassName());
-        shadowOf(activity.getMainLooper()).idle();
-        assertTrue(server.requests().stream().noneMatch(r -> String.valueOf(r.get("path")).startsWith("/calendar")));
+        // no query for the placeholder course "0"
+        assertNull(ReflectionHelpers.getField(activity, "mGoogleApiSubscription"));
 
         CalendarSelectActivity selectActivity = Robolectric.buildActivity(CalendarSelectActivity.class, select).setup().get();
         ((LinearLayout) selectActivity.findViewById(R.id.list_container)).getChildAt(1).performClick();
@@ -99,15 +101,17 @@ public class EventListModuleTest {
     }
 
     @Test
-    public void alarmNotifiesTomorrowsChosenCategoriesOnly() {
+    public void alarmNotifiesTomorrowsChosenCategoriesOnly() throws Exception {
         StubServer server = TestSupport.server();
         Context app = RuntimeEnvironment.getApplication();
         String tomorrow = String.valueOf(MADateTimeUtil.nowJSTDateTime().plusDays(1).getDayOfWeek());
         server.seed().rows("calendar.json").add(Map.of("calendar", "alarm", "summary", "燃えないごみ", "weekdays", tomorrow));
         server.seed().rows("calendar.json").add(Map.of("calendar", "alarm", "summary", "資源ごみ", "weekdays", tomorrow));
         PreferencesManager.setSelectedCalendarId("alarm");
-        AlertConditionUtil.updateAlertEventIds("燃えるごみ", false);
-        AlertConditionUtil.updateAlertEventIds("資源ごみ", false);
+        AlertSettingActivity settings = Robolectric.buildActivity(AlertSettingActivity.class).setup().get();
+        LinearLayout categories = settings.findViewById(R.id.category_list);
+        ((CheckBox) categories.getChildAt(0)).setChecked(false); // 燃えるごみ
+        ((CheckBox) categories.getChildAt(2)).setChecked(false); // 資源ごみ
         AlertConditionUtil.setTomorrowAlertTime(new LocalTime(23, 59));
 
         AlertConditionUtil.startPeriodicFetchForAlert(app);
@@ -127,8 +131,8 @@ public class EventListModuleTest {
 
         // nothing chosen: no notification (not "all chosen")
         notifications.cancelAll();
-        AlertConditionUtil.updateAlertEventIds("燃えないごみ", false);
-        alarms.fireAlarm(tomorrowAlarm);
+        ((CheckBox) categories.getChildAt(1)).setChecked(false); // 燃えないごみ
+        tomorrowAlarm.operation.send();
         shadowOf(app.getMainLooper()).idle();
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }

@@ -3,12 +3,14 @@ package com.lv.imanara.module.pushbox;
 import static com.lv.imanara.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortalor.R;
 import com.lv.imanara.TestSupport;
 import com.lv.imanara.core.base.manager.PreferencesManager;
+import com.lv.imanara.module.coupon.common.CommonCouponActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,10 @@ public class PushBoxActivityTest {
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         waitFor(() -> recycler.getAdapter().getItemCount() == 10);
         assertFalse(PreferencesManager.getNewlyPushHistoryFlag());
+        // the second newest message opens its command (common_coupon) with 詳細
+        waitFor(() -> recycler.findViewHolderForAdapterPosition(1) != null);
+        recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.detail_button).performClick();
+        assertEquals(CommonCouponActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         waitFor(() -> {
             recycler.scrollBy(0, 2000);

@@ -19,7 +19,7 @@ public class MemberAttributeSender {
 
     public void start() {
         MaBaasApiUtil.execMemberInfo(
-                value("manage_code"), value("nickname"), value("birth"), value("birth_open_flag"),
+                value("manage_code"), value("dispname"), value("birth"), value("birth_open_flag"),
                 value("office_zipcode"), value("office_prefcode"), value("office_municipalitycode"),
                 value("office_townname"), value("office_mansionname"), value("office_companyname"),
                 value("office_departmentname"), value("office_tel"), value("office_position"),
