@@ -1,16 +1,23 @@
 package stubserver;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * お知らせ (app_info, data/news.xml) と PUSH 履歴 (push_history, data/push_history.xml) の act。
+ * お知らせ (app_info, data/news.xml; created は表示用の yyyy/MM/dd HH:mm で返す) と PUSH 履歴 (push_history, data/push_history.xml) の act。
  * app_info は a_last_update_date (yyyyMMddHHmmss) があればそれより後に作られたお知らせだけを、
  * push_history は送信日時の新しい順に n_offset / n_limit のページを返す。どちらも新しい順。
  */
 final class NewsActs {
+
+    private static final DateTimeFormatter YMDHMS = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+    /** お知らせ一覧はこの形のまま表示する */
+    private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm");
 
     private NewsActs() {
     }
@@ -29,7 +36,13 @@ final class NewsActs {
             }
         }
         list.sort(Comparator.comparing((Map<String, String> info) -> info.get("created")).reversed());
-        return r.ok().rows("info_data_list", "info_data", list);
+        List<Map<String, String>> answer = new ArrayList<>();
+        for (Map<String, String> info : list) {
+            Map<String, String> shown = new LinkedHashMap<>(info);
+            shown.put("created", LocalDateTime.parse(info.get("created"), YMDHMS).format(SHOWN));
+            answer.add(shown);
+        }
+        return r.ok().rows("info_data_list", "info_data", answer);
     }
 
     private static Xml pushHistory(Req r) {

@@ -10,7 +10,6 @@ import com.lv.imanara.core.base.logic.MAActivity;
 import com.lv.imanara.core.base.manager.ModuleSettingManager;
 import com.lv.imanara.core.base.util.CoreUtil;
 import com.lv.imanara.core.base.util.GoogleAnalyticsUtil;
-import com.lv.imanara.core.base.util.MADateTimeUtil;
 import com.lv.imanara.core.model.actor.User;
 import com.lv.imanara.core.module.data.InfoData;
 
@@ -35,7 +34,7 @@ public class NewsDetailActivity extends MAActivity {
             return;
         }
         TextView createdText = findViewById(R.id.created_text);
-        createdText.setText(MADateTimeUtil.convertToJSTPresentationDateTimeString(MADateTimeUtil.convertFromJSTyyyyMMddHHmmss(infoData.getCreated())));
+        createdText.setText(infoData.getCreated());
         createdText.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_TEXT_SUB));
         TextView titleText = findViewById(R.id.title_text);
         titleText.setText(infoData.getTitle());

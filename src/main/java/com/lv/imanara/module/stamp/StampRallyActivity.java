@@ -10,93 +10,44 @@ import com.dortalor.R;
 import com.dortalor.databinding.ActivityStampRallyBinding;
 import com.dortalor.databinding.CellStampRallyImageBinding;
 import com.dortalor.databinding.ContentStampRallyBinding;
-import com.lv.imanara.core.base.logic.Logic;
-import com.lv.imanara.core.base.logic.MAActivity;
-import com.lv.imanara.core.base.util.GoogleAnalyticsUtil;
-import com.lv.imanara.core.base.util.LogUtil;
 import com.lv.imanara.core.maapi.MaBaasApiUtil;
-import com.lv.imanara.core.maapi.result.MaBaasApiGetStampRallyCardResult;
 import com.lv.imanara.core.maapi.result.entity.StampCardData;
 
-import rx.Observer;
 import rx.Subscription;
 
 /**
  * スタンプラリー画面。get_stamp_rally_card のラリー(回ったチェックポイント、期間、景品)を表示する。
- * 操作はスタンプカード画面と同じ。
+ * 操作はスタンプカード画面と同じ(StampBaseActivity)。
  */
-public class StampRallyActivity extends MAActivity {
+public class StampRallyActivity extends StampBaseActivity {
 
     private static final String SCREEN_NAME = "スタンプラリー";
     /** チェックポイント欄の1行のマス数 */
     private static final int CHECKPOINTS_PER_ROW = 3;
 
     private ActivityStampRallyBinding mBinding;
-    private Subscription mStampRallySubscription;
 
     @Override
     protected void onCreateCalled(Bundle savedInstanceState) {
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_stamp_rally);
-        mBinding.toolBar.setTitle(getStr("header_stamp_rally"));
-        mBinding.toolbarLayout.setTitle(getStr("header_stamp_rally"));
-        setSupportActionBar(mBinding.toolBar);
-        setToolbarTitleTextColor();
-        addTabBar();
-
-        final ContentStampRallyBinding content = mBinding.content;
-        content.squareCheckInButton.setText(getStr("checkin_button"));
-        content.squareCheckInButton.setOnClickListener(v -> new Logic(this).checkIn(null));
-        mBinding.fab.setOnClickListener(v -> new Logic(this).transQRCodeReader(null));
-        content.noStampRallyTips.setText(getStr("label_stamp_rally_non_item_tips"));
-        content.noStampRallyDescription.setText(getStr("label_stamp_rally_non_item_description"));
+        setUpScreen(getStr("header_stamp_rally"), mBinding.toolBar, mBinding.toolbarLayout,
+                mBinding.content.squareCheckInButton, mBinding.fab);
+        mBinding.content.noStampRallyTips.setText(getStr("label_stamp_rally_non_item_tips"));
+        mBinding.content.noStampRallyDescription.setText(getStr("label_stamp_rally_non_item_description"));
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        GoogleAnalyticsUtil.sendScreen(getApplicationContext(), SCREEN_NAME);
-        onReloadContents();
+    protected String getScreenName() {
+        return SCREEN_NAME;
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        if (mStampRallySubscription != null) {
-            mStampRallySubscription.unsubscribe();
-        }
+    protected Subscription requestCard() {
+        return MaBaasApiUtil.execGetStampRallyCard(getWindowId(), getUserAgent(), cardObserver(result -> result.stampCard), e -> e);
     }
 
     @Override
-    public void onReloadContents() {
-        super.onReloadContents();
-        if (mStampRallySubscription != null) {
-            mStampRallySubscription.unsubscribe();
-        }
-        mStampRallySubscription = MaBaasApiUtil.execGetStampRallyCard(getWindowId(), getUserAgent(), new Observer<MaBaasApiGetStampRallyCardResult>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                LogUtil.d("StampRallyActivity get_stamp_rally_card onError: " + e);
-                showStampRally(null);
-                MaBaasApiUtil.checkApiFailure(null, StampRallyActivity.this, null);
-            }
-
-            @Override
-            public void onNext(MaBaasApiGetStampRallyCardResult result) {
-                if (result == null || !"ok".equals(result.stat)) {
-                    showStampRally(null);
-                    MaBaasApiUtil.checkApiFailure(result, StampRallyActivity.this, null);
-                    return;
-                }
-                showStampRally(result.stampCard);
-            }
-        }, e -> e);
-    }
-
-    private void showStampRally(StampCardData rally) {
+    protected void showCard(StampCardData rally) {
         final ContentStampRallyBinding content = mBinding.content;
         content.loadingProgressLayout.setVisibility(View.GONE);
         content.noStampRallyLayout.setVisibility(rally == null ? View.VISIBLE : View.GONE);
@@ -122,8 +73,8 @@ public class StampRallyActivity extends MAActivity {
             cell.stampRallyImage.setImageResource(i < rally.stampCount ? R.drawable.stamp_on : R.drawable.stamp_off);
         }
 
-        StampCardActivity.showCardTexts(this, rally, true, content.stampRallyCompletedCount, content.stampRallyCollectableTerm,
+        showCardTexts(rally, true, content.stampRallyCompletedCount, content.stampRallyCollectableTerm,
                 content.stampRallyNotice, content.stampRallyExpireDate);
-        StampCardActivity.showPrizes(this, rally, true, content.prizesLayout);
+        showPrizes(rally, true, content.prizesLayout);
     }
 }

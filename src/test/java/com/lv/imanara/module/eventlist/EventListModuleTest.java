@@ -46,7 +46,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventListModuleTest {
-    @org.junit.Before public void tmpInit() { com.lv.imanara.core.googleapi.GoogleCalendarApiUtil.init(RuntimeEnvironment.getApplication()); } // TMP
 
     /** The texts of this month's page, one line per day ("" on days without items), once it shows an item. */
     private static List<String> shownDays(CalendarActivity activity) {

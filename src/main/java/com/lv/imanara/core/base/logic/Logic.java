@@ -319,5 +319,10 @@ public class Logic {
         startScreen(com.lv.imanara.module.eventlist.EventListActivity.class, params);
     }
 
+    /** 多目的画面3 (キャンペーン) */
+    public void transMultipurpose3(HashMap<String, String> params) {
+        startScreen(com.lv.imanara.module.basic.Multipurpose3Activity.class, params);
+    }
+
     // trans methods of the modules: add new ones above this line
 }

@@ -7,6 +7,7 @@ import com.lv.imanara.core.base.manager.LiteralManager;
 import com.lv.imanara.core.base.manager.ModuleSettingManager;
 import com.lv.imanara.core.base.util.AssetUtil;
 import com.lv.imanara.core.base.util.SharedPreferencesUtil;
+import com.lv.imanara.core.googleapi.GoogleCalendarApiUtil;
 import com.lv.imanara.core.module.data.PushPayload;
 
 import java.io.IOException;
@@ -35,6 +36,7 @@ public class MAApplication extends Application {
             SharedPreferencesUtil.init(this);
             ModuleSettingManager.getInstance().init(this);
             LiteralManager.getInstance().init(this);
+            GoogleCalendarApiUtil.init(this);
         } catch (IOException e) {
             throw new IllegalStateException("共通リソースを読み込めません", e);
         }

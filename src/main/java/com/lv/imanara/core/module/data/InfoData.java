@@ -4,7 +4,7 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 /**
- * お知らせ 1件 (app_info の応答). created は yyyyMMddHHmmss (JST).
+ * お知らせ 1件 (app_info の応答). created は表示用の作成日時 (一覧・詳細にそのまま表示する).
  */
 @Root(name = "info_data", strict = false)
 public class InfoData {
