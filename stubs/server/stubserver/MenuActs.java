@@ -32,7 +32,7 @@ final class MenuActs {
                 menu.put("menu_name", m.get("menu_name"));
                 menu.put("image", m.getOrDefault("image", ""));
                 boolean hasChild = rows.stream().anyMatch(c -> m.get("id").equals(c.get("parent")));
-                menu.put("url", hasChild ? "http://127.0.0.1:18080/platformapi?act=menu_l" + (layer + 1)
+                menu.put("url", hasChild ? "http://" + r.host + "/platformapi?act=menu_l" + (layer + 1)
                         + "&n_app_l" + layer + "_id=" + m.get("id") : "");
                 list.add(menu);
             }

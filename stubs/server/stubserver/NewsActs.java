@@ -15,7 +15,6 @@ import java.util.Map;
  */
 final class NewsActs {
 
-    private static final DateTimeFormatter YMDHMS = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
     /** お知らせ一覧はこの形のまま表示する */
     private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm");
 
@@ -39,7 +38,7 @@ final class NewsActs {
         List<Map<String, String>> answer = new ArrayList<>();
         for (Map<String, String> info : list) {
             Map<String, String> shown = new LinkedHashMap<>(info);
-            shown.put("created", LocalDateTime.parse(info.get("created"), YMDHMS).format(SHOWN));
+            shown.put("created", LocalDateTime.parse(info.get("created"), CommonActs.YMDHMS).format(SHOWN));
             answer.add(shown);
         }
         return r.ok().rows("info_data_list", "info_data", answer);

@@ -10,6 +10,8 @@ public final class Req {
     /** act (MaBaas 以外は null)。 */
     public final String act;
     public final String path;
+    /** 要求の Host ヘッダー (このサーバーの host:port)。 */
+    public final String host;
     public final State state;
     public final Seed seed;
     private final Map<String, List<String>> fields;
@@ -17,10 +19,11 @@ public final class Req {
     /** 端末の install id (送られてこなければ、この回答で発行したもの)。 */
     String installId;
 
-    Req(String act, String path, Map<String, List<String>> fields, Map<String, byte[]> files,
+    Req(String act, String path, String host, Map<String, List<String>> fields, Map<String, byte[]> files,
             State state, Seed seed) {
         this.act = act;
         this.path = path;
+        this.host = host;
         this.fields = fields;
         this.files = files;
         this.state = state;

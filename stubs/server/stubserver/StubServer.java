@@ -111,10 +111,6 @@ public final class StubServer {
         }
     }
 
-    public State state() {
-        return state;
-    }
-
     public Seed seed() {
         return seed;
     }
@@ -205,7 +201,7 @@ public final class StubServer {
         fields.forEach((k, v) -> log.put(k, String.join(",", v)));
         files.forEach((k, v) -> log.put(k, "(" + v.length + " bytes)"));
         requests.add(log);
-        return new Req(act, path, fields, files, state, seed);
+        return new Req(act, path, ex.getRequestHeaders().getFirst("Host"), fields, files, state, seed);
     }
 
     private static void parseForm(String raw, Map<String, List<String>> fields) {

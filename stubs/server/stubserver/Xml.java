@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.Deque;
 import java.util.Map;
 
-/** MaBaas の XML 回答を組み立てる: &lt;result&gt;&lt;stat&gt;ok&lt;/stat&gt;...&lt;/result&gt;。 */
+/** MaBaas の XML 回答を組み立てる: &lt;response&gt;&lt;stat&gt;ok&lt;/stat&gt;...&lt;/response&gt;。 */
 public final class Xml {
 
     public static final String ROOT = "response";
@@ -56,13 +56,11 @@ public final class Xml {
         return close();
     }
 
-    /** &lt;listName&gt;&lt;entry&gt;…&lt;/entry&gt;…&lt;/listName&gt;; listName が null なら包まない (inline)。 */
+    /** &lt;listName&gt;&lt;entry&gt;…&lt;/entry&gt;…&lt;/listName&gt;。 */
     public Xml rows(String listName, String entry, Collection<? extends Map<String, ?>> rows) {
-        if (listName != null) {
-            open(listName);
-        }
+        open(listName);
         rows.forEach(r -> row(entry, r));
-        return listName != null ? close() : this;
+        return close();
     }
 
     @Override

@@ -13,7 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.dortalor.R;
 
 import com.lv.imanara.module.basic.OpeningActivity;
 
@@ -78,8 +80,8 @@ public class Start {
         dir.mkdirs();
         for (int i = 0; i < shown.size(); i++) {
             Activity a = shown.get(i);
-            CharSequence title = a instanceof AppCompatActivity && ((AppCompatActivity) a).getSupportActionBar() != null
-                    ? ((AppCompatActivity) a).getSupportActionBar().getTitle() : a.getTitle();
+            View toolbar = a.findViewById(R.id.tool_bar);
+            CharSequence title = toolbar instanceof Toolbar ? ((Toolbar) toolbar).getTitle() : a.getTitle();
             System.out.println("== " + a.getClass().getSimpleName() + " 「" + title + "」" + (a.isFinishing() ? " (finished)" : ""));
             View root = a.getWindow().getDecorView();
             List<String> texts = new ArrayList<>();

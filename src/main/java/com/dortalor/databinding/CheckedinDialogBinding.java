@@ -1,15 +1,8 @@
 package com.dortalor.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-
-import com.dortalor.R;
 
 /**
  * View holder for R.layout.checkedin_dialog. The layout has no views with ids and no variables.
@@ -18,20 +11,5 @@ public abstract class CheckedinDialogBinding extends ViewDataBinding {
 
   protected CheckedinDialogBinding(Object _bindingComponent, View _root, int _localFieldCount) {
     super(_bindingComponent, _root, _localFieldCount);
-  }
-
-  @NonNull
-  public static CheckedinDialogBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot) {
-    return ViewDataBinding.<CheckedinDialogBinding>inflateInternal(inflater, R.layout.checkedin_dialog, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-  }
-
-  @NonNull
-  public static CheckedinDialogBinding inflate(@NonNull LayoutInflater inflater) {
-    return ViewDataBinding.<CheckedinDialogBinding>inflateInternal(inflater, R.layout.checkedin_dialog, null, false, DataBindingUtil.getDefaultComponent());
-  }
-
-  public static CheckedinDialogBinding bind(@NonNull View view) {
-    return (CheckedinDialogBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.checkedin_dialog);
   }
 }

@@ -1,18 +1,12 @@
 package com.dortalor.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-
-import com.dortalor.R;
 
 /**
  * View holder for R.layout.content_stamp_card, the body of the stamp card screen. It binds no
@@ -101,39 +95,5 @@ public abstract class ContentStampCardBinding extends ViewDataBinding {
     this.stampCardOverviewHeader = stampCardOverviewHeader;
     this.stampCardStampCount = stampCardStampCount;
     this.stampImagesTableLayout = stampImagesTableLayout;
-  }
-
-  @NonNull
-  public static ContentStampCardBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  @NonNull
-  public static ContentStampCardBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ContentStampCardBinding>inflateInternal(inflater, R.layout.content_stamp_card, root, attachToRoot, component);
-  }
-
-  @NonNull
-  public static ContentStampCardBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  @NonNull
-  public static ContentStampCardBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
-    return ViewDataBinding.<ContentStampCardBinding>inflateInternal(inflater, R.layout.content_stamp_card, null, false, component);
-  }
-
-  public static ContentStampCardBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  public static ContentStampCardBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ContentStampCardBinding)bind(component, view, R.layout.content_stamp_card);
   }
 }

@@ -1,20 +1,15 @@
 package com.dortalor.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.lv.imanara.core.model.view.component.FixedAspectRateFrameLayout;
-import com.dortalor.R;
 
 public abstract class ContentStampRallyBinding extends ViewDataBinding {
   @NonNull
@@ -104,39 +99,5 @@ public abstract class ContentStampRallyBinding extends ViewDataBinding {
     this.stampRallyNotice = stampRallyNotice;
     this.stampRallyOverviewHeader = stampRallyOverviewHeader;
     this.stampRallyRemainCheckpoints = stampRallyRemainCheckpoints;
-  }
-
-  @NonNull
-  public static ContentStampRallyBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  @NonNull
-  public static ContentStampRallyBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ContentStampRallyBinding>inflateInternal(inflater, R.layout.content_stamp_rally, root, attachToRoot, component);
-  }
-
-  @NonNull
-  public static ContentStampRallyBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  @NonNull
-  public static ContentStampRallyBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
-    return ViewDataBinding.<ContentStampRallyBinding>inflateInternal(inflater, R.layout.content_stamp_rally, null, false, component);
-  }
-
-  public static ContentStampRallyBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  public static ContentStampRallyBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ContentStampRallyBinding)bind(component, view, R.layout.content_stamp_rally);
   }
 }

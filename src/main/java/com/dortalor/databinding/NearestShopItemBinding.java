@@ -38,11 +38,6 @@ public abstract class NearestShopItemBinding extends ViewDataBinding {
 
   public abstract void setShopData(@Nullable Shop shopData);
 
-  @Nullable
-  public Shop getShopData() {
-    return mShopData;
-  }
-
   @NonNull
   public static NearestShopItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {

@@ -36,8 +36,4 @@ public abstract class RowdataPointHistoryBinding extends ViewDataBinding {
   public static RowdataPointHistoryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
     return ViewDataBinding.<RowdataPointHistoryBinding>inflateInternal(inflater, R.layout.rowdata_point_history, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
-
-  public static RowdataPointHistoryBinding bind(@NonNull View view) {
-    return (RowdataPointHistoryBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.rowdata_point_history);
-  }
 }

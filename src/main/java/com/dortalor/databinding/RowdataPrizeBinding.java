@@ -46,8 +46,4 @@ public abstract class RowdataPrizeBinding extends ViewDataBinding {
   public static RowdataPrizeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
     return ViewDataBinding.<RowdataPrizeBinding>inflateInternal(inflater, R.layout.rowdata_prize, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
-
-  public static RowdataPrizeBinding bind(@NonNull View view) {
-    return (RowdataPrizeBinding)bind(DataBindingUtil.getDefaultComponent(), view, R.layout.rowdata_prize);
-  }
 }

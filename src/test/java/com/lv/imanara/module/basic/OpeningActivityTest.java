@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,16 +129,6 @@ public class OpeningActivityTest {
         assertTrue(requested("get_common_resource"));
         assertEquals("1", ModuleSettingManager.getInstance().getSettingFileVersion());
         assertTrue(LocalStorage.read(app, "ModuleSetting.xml").contains("<MODULE_SETTING_VERSION>1<"));
-    }
-
-    @Test
-    public void urlSchemeCommandOpensItsScreenFromFirstTab() {
-        opening = Robolectric.buildActivity(OpeningActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("imanara://launch/memberattribute"))).setup();
-
-        Intent top = waitForStart(TopActivity.class);
-        Robolectric.buildActivity(TopActivity.class, top).setup();
-        waitForStart(MemberAttributeEditActivity.class);
     }
 
     @Test

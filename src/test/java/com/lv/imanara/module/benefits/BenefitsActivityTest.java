@@ -85,6 +85,8 @@ public class BenefitsActivityTest {
             refresh.onRefresh();
             waitFor(() -> !swipe.isRefreshing());
         }
+        // the repository drops a second load while one runs: only the listener count shows a leftover one
+        assertEquals(1, ReflectionHelpers.<List<?>>getField(recycler, "mScrollListeners").size());
         // scroll to the end of the first page: the next page comes once
         waitFor(() -> {
             recycler.scrollBy(0, 1000);

@@ -23,7 +23,9 @@ import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.core.base.util.MADateTimeUtil;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.joda.time.LocalTime;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,8 +69,14 @@ public class EventListModuleTest {
         return null;
     }
 
+    @After
+    public void systemClock() {
+        DateTimeUtils.setCurrentMillisSystem();
+    }
+
     @Test
     public void calendarShowsTheCoursesEventsOnTheirJstDays() {
+        DateTimeUtils.setCurrentMillisFixed(DateTimeUtils.currentTimeMillis()); // one month, even at midnight
         TestSupport.server();
         PreferencesManager.setSelectedCalendarId("course1");
         CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
@@ -101,6 +109,8 @@ public class EventListModuleTest {
 
     @Test
     public void alarmNotifiesTomorrowsChosenCategoriesOnly() throws Exception {
+        // noon JST, so the 23:59 alarm is still ahead whenever the test runs
+        DateTimeUtils.setCurrentMillisFixed(MADateTimeUtil.nowJSTDateTime().withTime(12, 0, 0, 0).getMillis());
         StubServer server = TestSupport.server();
         Context app = RuntimeEnvironment.getApplication();
         String tomorrow = String.valueOf(MADateTimeUtil.nowJSTDateTime().plusDays(1).getDayOfWeek());

@@ -144,7 +144,7 @@ public class BadgeUpdater {
     }
 
     /**
-     * stat が ok の結果を保存し、成否にかかわらず通知する。
+     * stat が ok の結果を保存して通知する。
      */
     private abstract class ResultObserver<T extends com.lv.imanara.core.maapi.result.MaBaasApiBaseResult> implements Observer<T> {
         abstract void onOk(T result);

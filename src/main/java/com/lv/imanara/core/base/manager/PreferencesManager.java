@@ -112,10 +112,6 @@ public class PreferencesManager {
         return SharedPreferencesUtil.getBoolean(KEY_COMMON_COUPON_BADGE);
     }
 
-    public static void setCommonCouponBach(boolean badge) {
-        SharedPreferencesUtil.setBoolean(KEY_COMMON_COUPON_BADGE, badge);
-    }
-
     public static int getLastPosBadgeNum() {
         return SharedPreferencesUtil.getInt(KEY_LAST_POS_BADGE_NUM, 0);
     }

@@ -27,8 +27,4 @@ public class LogUtil {
     public static void i(String msg) {
         Log.i(TAG, String.valueOf(msg));
     }
-
-    public static void w(String msg) {
-        Log.w(TAG, String.valueOf(msg));
-    }
 }

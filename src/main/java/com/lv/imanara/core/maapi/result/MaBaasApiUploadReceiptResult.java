@@ -6,9 +6,6 @@ import org.simpleframework.xml.Root;
 @Root(name = "response", strict = false)
 public class MaBaasApiUploadReceiptResult extends MaBaasApiBaseResult {
 
-    @Element(name = "receipt_id", required = false)
-    public String receiptId;
-
     /** レシートで付いたポイント */
     @Element(name = "add_point", required = false)
     public int addPoint;
