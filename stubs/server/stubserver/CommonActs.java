@@ -109,6 +109,10 @@ final class CommonActs {
     }
 
     private static Xml rewriteInstallId(Req r) {
+        // テストが seed().rows("refused") に act=rewrite_install_id の行を足すと断る
+        if (r.seed.row("refused", "act", "rewrite_install_id") != null) {
+            return r.error("999", "インストールIDを再発行できません");
+        }
         String id = r.state.issueInstallId();
         return r.ok().el("new_install_id", id);
     }

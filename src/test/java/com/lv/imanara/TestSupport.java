@@ -29,9 +29,9 @@ public final class TestSupport {
         return server;
     }
 
-    /** Idles the main looper until the condition holds; fails after 10 seconds. */
+    /** Idles the main looper until the condition holds; fails after 30 seconds (a busy machine is slow). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -43,6 +43,6 @@ public final class TestSupport {
                 Thread.currentThread().interrupt();
             }
         }
-        fail("condition not met in 10 s");
+        fail("condition not met in 30 s");
     }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.dortalor.R;
 import com.lv.imanara.TestSupport;
+import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.module.basic.TopActivity;
 
 import org.junit.Test;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -59,6 +62,15 @@ public class HandoverActivityTest {
         HandoverActivity activity = enter("1000000001", "9999");
         waitFor(() -> activity.getString(R.string.custom_handover_handover_message_invalid_input).equals(dialogMessage()));
         assertNotEquals("9999", new HandoverManager(activity).getPinCode());
+    }
+
+    @Test
+    public void refusedInstallIdRewriteEndsTheConfirmScreensWait() {
+        server = TestSupport.server();
+        server.seed().rows("refused").add(Map.of("act", "rewrite_install_id"));
+        PreferencesManager.setInstallId("unknown"); // no user code: the server asks for a new install id
+        HandoverConfirmActivity activity = Robolectric.buildActivity(HandoverConfirmActivity.class).setup().get();
+        waitFor(() -> activity.getString(R.string.custom_dialog_system_error).equals(dialogMessage()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lv.imanara.module.coupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortalor.R;
@@ -28,13 +32,16 @@ import com.lv.imanara.core.module.data.LVLocation;
 import com.lv.imanara.module.coupon.common.CommonCouponActivity;
 import com.lv.imanara.module.coupon.common.CommonCouponCategory;
 import com.lv.imanara.module.coupon.common.CommonCouponDetailDialog;
+import com.lv.imanara.module.coupon.common.CommonCouponListFragment;
 import com.lv.imanara.module.coupon.common.CommonCouponRepository;
+import com.lv.imanara.module.coupon.common.CommonCouponUtils;
 import com.lv.imanara.module.coupon.common.CouponExchangeManager;
 import com.lv.imanara.module.coupon.shop.FavoriteShopListActivity;
 import com.lv.imanara.module.coupon.shop.MyCouponActivity;
 import com.lv.imanara.module.coupon.shop.ShopCouponHtmlActivity;
 import com.lv.imanara.module.coupon.shop.ShopDetailHtmlActivity;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,8 +63,9 @@ public class CouponTest {
 
     @Test
     public void listShowsCouponsUnderTheirCategories() {
-        TestSupport.server();
+        StubServer s = TestSupport.server();
         CommonCouponActivity a = openList();
+        TestSupport.waitFor(() -> s.requests().stream().anyMatch(r -> "common_coupon_view_inc".equals(r.get("act"))));
         TabLayout tabs = a.findViewById(R.id.tabs);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) {
@@ -110,6 +118,43 @@ public class CouponTest {
         assertTrue(counted);
         assertEquals(View.VISIBLE, d.findViewById(R.id.exchange_after_imageView).getVisibility());
         assertEquals("使用済み", ((TextView) d.findViewById(R.id.dialog_common_coupon_download_count)).getText().toString());
+    }
+
+    @Test
+    public void aRestoredPageKeepsLoading() {
+        TestSupport.server();
+        FragmentManager fm = openList().getSupportFragmentManager();
+        CommonCouponCategory food = new CommonCouponCategory("1", "フード", 1);
+        Fragment page = CommonCouponListFragment.newInstance(0, food, true);
+        fm.beginTransaction().add(android.R.id.content, page).commitNow();
+        // as the pager restores a page: same arguments, and the state the page saved
+        Fragment restored = CommonCouponListFragment.newInstance(0, food, true);
+        restored.setInitialSavedState(fm.saveFragmentInstanceState(page));
+        fm.beginTransaction().replace(android.R.id.content, restored).commitNow();
+        assertEquals(View.VISIBLE, restored.requireView().findViewById(R.id.progress_layout).getVisibility());
+    }
+
+    @Test
+    public void inactiveType4CouponHidesTheIconOfARecycledCell() {
+        ImageView icon = new ImageView(RuntimeEnvironment.getApplication());
+        CommonCoupon coupon = new CommonCoupon();
+        coupon.couponType = "2";
+        CommonCouponUtils.initCommonCouponIndividualIcon(icon, coupon);
+        coupon.couponType = "4";
+        CommonCouponUtils.initCommonCouponIndividualIcon(icon, coupon);
+        assertEquals(View.INVISIBLE, icon.getVisibility());
+    }
+
+    @Test
+    public void refreshDropsOnlyEndedUsageWindows() {
+        TestSupport.server();
+        DateTime now = MADateTimeUtil.nowJSTDateTime();
+        CouponExchangeManager m = CouponExchangeManager.getInstance();
+        m.updateExpireTime(RuntimeEnvironment.getApplication(), "C001", now.minusHours(3));
+        m.updateExpireTime(RuntimeEnvironment.getApplication(), "C002", now);
+        CommonCouponActivity a = openList();
+        assertTrue(m.inTime(a, "C002", now));
+        assertFalse(m.inTime(a, "C001", now.minusHours(3))); // a time inside its window: false once its entry is dropped
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lv.imanara.module.gallery;
 
 import static com.lv.imanara.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -52,5 +53,17 @@ public class GalleryListActivityTest {
         assertEquals("カフェラテ", ((Toolbar) detail.findViewById(R.id.tool_bar)).getTitle().toString());
         assertEquals("M111", server.requests().stream().filter(r -> "menu_l4".equals(r.get("act")))
                 .reduce((a, b) -> b).get().get("n_app_l3_id"));
+    }
+
+    @Test
+    public void aRecycledRowWithNoNextLayerOpensNothing() {
+        TestSupport.server().seed().rows("menus.xml").removeIf(m -> "M2".equals(m.get("parent"))); // フード: no next layer
+        GalleryListActivity activity = Robolectric.buildActivity(GalleryListActivity.class).setup().get();
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        waitFor(() -> recycler.getAdapter().getItemCount() == 2 && recycler.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView.ViewHolder row = recycler.findViewHolderForAdapterPosition(0);
+        ((GalleryListRecyclerViewAdapter) recycler.getAdapter()).onBindViewHolder(row, 1); // the ドリンク row reused for フード
+        row.itemView.findViewById(R.id.list_layout).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
