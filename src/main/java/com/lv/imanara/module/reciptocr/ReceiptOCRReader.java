@@ -24,7 +24,7 @@ import rx.Observer;
 public class ReceiptOCRReader implements MAOnActivityResultCallback {
 
     /** レシート撮影画面のリクエストコード */
-    public static final int REQUEST_CODE = 3000;
+    public static final int REQUEST_CODE = 3001;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data, MAActivity activity) {
