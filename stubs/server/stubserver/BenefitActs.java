@@ -41,8 +41,6 @@ final class BenefitActs {
     }
 
     private static Xml page(Req r, List<Map<String, String>> list) {
-        int from = Math.min(Math.max(r.n("n_offset", 0), 0), list.size());
-        int to = Math.min(from + Math.max(r.n("n_limit", 20), 0), list.size());
-        return r.ok().rows("benefit_data_list", "benefit_data", list.subList(from, to));
+        return r.ok().rows("benefit_data_list", "benefit_data", r.page(list, 20));
     }
 }

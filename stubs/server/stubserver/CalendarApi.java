@@ -3,7 +3,6 @@ package stubserver;
 import com.google.gson.Gson;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
@@ -11,6 +10,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +49,8 @@ final class CalendarApi {
         if (rules.isEmpty()) {
             return null;
         }
+        // 日ごとに開始時刻の順 (終日が先) で作れば、イベントは開始順に並ぶ
+        rules.sort(Comparator.comparing(rule -> rule.get("time") == null ? LocalTime.MIN : LocalTime.parse(rule.get("time"))));
         ZoneId zone = r.f("timeZone").isEmpty() ? ZoneOffset.UTC : ZoneId.of(r.f("timeZone"));
         LocalDate from = OffsetDateTime.parse(r.f("timeMin")).atZoneSameInstant(JST).toLocalDate();
         LocalDate to = r.f("timeMax").isEmpty() ? from.plusYears(1)
@@ -74,12 +76,9 @@ final class CalendarApi {
                     item.put("start", Map.of("dateTime", start.format(DateTimeFormatter.ISO_OFFSET_DATE_TIME)));
                     item.put("end", Map.of("dateTime", start.plusHours(1).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME)));
                 }
-                item.put("sortKey", day.atTime(rule.get("time") == null ? LocalTime.MIN : LocalTime.parse(rule.get("time"))));
                 items.add(item);
             }
         }
-        items.sort((a, b) -> ((LocalDateTime) a.get("sortKey")).compareTo((LocalDateTime) b.get("sortKey")));
-        items.forEach(item -> item.remove("sortKey"));
 
         int offset = r.f("pageToken").isEmpty() ? 0 : Integer.parseInt(r.f("pageToken"));
         int max = r.n("maxResults", 250);

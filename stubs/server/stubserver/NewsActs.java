@@ -47,8 +47,6 @@ final class NewsActs {
     private static Xml pushHistory(Req r) {
         List<Map<String, String>> list = new ArrayList<>(r.seed.rows("push_history.xml"));
         list.sort(Comparator.comparing((Map<String, String> p) -> p.get("send_date")).reversed());
-        int from = Math.min(Math.max(r.n("n_offset", 0), 0), list.size());
-        int to = Math.min(from + Math.max(r.n("n_limit", 10), 0), list.size());
-        return r.ok().rows("push_history_list", "push_history", list.subList(from, to));
+        return r.ok().rows("push_history_list", "push_history", r.page(list, 10));
     }
 }

@@ -59,10 +59,7 @@ final class PointActs {
     }
 
     private static Xml historyList(Req r) {
-        List<Map<String, String>> history = history(r);
-        int from = Math.min(Math.max(r.n("n_offset", 0), 0), history.size());
-        int to = Math.min(from + Math.max(r.n("n_limit", 20), 0), history.size());
-        return r.ok().rows("point_history_list", "point_history", history.subList(from, to));
+        return r.ok().rows("point_history_list", "point_history", r.page(history(r), 20));
     }
 
     /** 景品 (data/point_prizes.xml)。発行するクーポンの id はアプリに送らない。 */

@@ -61,6 +61,13 @@ public final class Req {
         }
     }
 
+    /** 項目 n_offset / n_limit (なければ 0 / defLimit) で区切った list の一部。 */
+    public <T> List<T> page(List<T> list, int defLimit) {
+        int from = Math.min(Math.max(n("n_offset", 0), 0), list.size());
+        int to = Math.min(from + Math.max(n("n_limit", defLimit), 0), list.size());
+        return list.subList(from, to);
+    }
+
     /** multipart で送られたファイル (部分の name → 中身)。 */
     public Map<String, byte[]> files() {
         return files;

@@ -3,13 +3,19 @@ package com.lv.imanara;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** The one shared test helper: the stand-in server, and waiting on the main looper. */
+/** The one shared test helper: the stand-in server, waiting on the main looper, and what a screen shows. */
 public final class TestSupport {
 
     /** The port that the app's string resources (ma_baas_api_url, ma_baas_url) name. */
@@ -44,5 +50,26 @@ public final class TestSupport {
             }
         }
         fail("condition not met in 30 s");
+    }
+
+    /** Whether a TextView under view shows exactly text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The message of the latest alert dialog while it shows, else null. */
+    public static String alertMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 }

@@ -1,12 +1,12 @@
 package com.lv.imanara.custom.handover;
 
+import static com.lv.imanara.TestSupport.alertMessage;
 import static com.lv.imanara.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -40,15 +40,10 @@ public class HandoverActivityTest {
         return activity;
     }
 
-    private static String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
-    }
-
     @Test
     public void rightIdAndPinAreTakenOverAndStored() {
         HandoverActivity activity = enter("1000000001", "1234");
-        waitFor(() -> activity.getString(R.string.custom_handover_handover_message_complete).equals(dialogMessage()));
+        waitFor(() -> activity.getString(R.string.custom_handover_handover_message_complete).equals(alertMessage()));
         HandoverManager manager = new HandoverManager(activity);
         assertEquals("1000000001", manager.getManageCode());
         assertEquals("1234", manager.getPinCode());
@@ -60,7 +55,7 @@ public class HandoverActivityTest {
     @Test
     public void wrongPinShowsItsMessage() {
         HandoverActivity activity = enter("1000000001", "9999");
-        waitFor(() -> activity.getString(R.string.custom_handover_handover_message_invalid_input).equals(dialogMessage()));
+        waitFor(() -> activity.getString(R.string.custom_handover_handover_message_invalid_input).equals(alertMessage()));
         assertNotEquals("9999", new HandoverManager(activity).getPinCode());
     }
 
@@ -70,13 +65,13 @@ public class HandoverActivityTest {
         server.seed().rows("refused").add(Map.of("act", "rewrite_install_id"));
         PreferencesManager.setInstallId("unknown"); // no user code: the server asks for a new install id
         HandoverConfirmActivity activity = Robolectric.buildActivity(HandoverConfirmActivity.class).setup().get();
-        waitFor(() -> activity.getString(R.string.custom_dialog_system_error).equals(dialogMessage()));
+        waitFor(() -> activity.getString(R.string.custom_dialog_system_error).equals(alertMessage()));
     }
 
     @Test
     public void inputOfWrongLengthIsRefusedBeforeAnyRequest() {
         HandoverActivity activity = enter("12345", "1234");
-        assertEquals(activity.getString(R.string.custom_handover_handover_message_invalid_user_id), dialogMessage());
+        assertEquals(activity.getString(R.string.custom_handover_handover_message_invalid_user_id), alertMessage());
         assertTrue(server.requests().stream().noneMatch(r -> "check_shop_account_user_cd".equals(r.get("act"))));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -79,11 +77,6 @@ public class OpeningActivityTest {
 
     private static boolean isScreen(Intent intent, Class<? extends Activity> screen) {
         return intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName());
-    }
-
-    private String shownMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return (dialog != null && dialog.isShowing()) ? String.valueOf(shadowOf(dialog).getMessage()) : null;
     }
 
     /** 約1秒待って、その間に起動された画面を集める */
@@ -136,7 +129,7 @@ public class OpeningActivityTest {
         server.seed().row("version.xml", "os", "android").put("required_version", "9.0.0");
         launch();
 
-        TestSupport.waitFor(() -> LiteralManager.getInstance().getStr("dlg_force_version_up").equals(shownMessage()));
+        TestSupport.waitFor(() -> LiteralManager.getInstance().getStr("dlg_force_version_up").equals(TestSupport.alertMessage()));
         settle();
         assertTrue(started.isEmpty());
         assertFalse(requested("member_info_multi_list"));
@@ -148,7 +141,7 @@ public class OpeningActivityTest {
         PreferencesManager.setInstallId("unknown");
         launch();
 
-        TestSupport.waitFor(() -> LiteralManager.getInstance().getStr("app_initialize_ng").equals(shownMessage()));
+        TestSupport.waitFor(() -> LiteralManager.getInstance().getStr("app_initialize_ng").equals(TestSupport.alertMessage()));
     }
 
     @Test

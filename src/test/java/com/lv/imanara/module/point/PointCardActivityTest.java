@@ -1,13 +1,12 @@
 package com.lv.imanara.module.point;
 
+import static com.lv.imanara.TestSupport.shows;
 import static com.lv.imanara.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -44,20 +43,6 @@ public class PointCardActivityTest {
         RecyclerView prizes = activity.findViewById(R.id.recycler);
         waitFor(() -> prizes.findViewHolderForAdapterPosition(position) != null);
         return prizes.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.prize_exchange_button);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lv.imanara.module.stamp;
 
+import static com.lv.imanara.TestSupport.shows;
 import static com.lv.imanara.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -240,11 +241,5 @@ public class StampTest {
                 collect(((ViewGroup) view).getChildAt(i), sb);
             }
         }
-    }
-
-    private static boolean shows(View root, String text) {
-        StringBuilder sb = new StringBuilder();
-        collect(root, sb);
-        return sb.toString().contains(text);
     }
 }

@@ -1,5 +1,6 @@
 package com.lv.imanara.core.base.logic;
 
+import static com.lv.imanara.TestSupport.shows;
 import static com.lv.imanara.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,7 +96,7 @@ public class MAActivityHelpersTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         String text = "現在、位置情報取得の許可はオフになっています。現在位置情報を利用するには設定画面から位置情報取得の許可をオンにしてください。";
-        assertTrue(text.equals(ShadowToast.getTextOfLatestToast()) || hasText(activity.getWindow().getDecorView(), text));
+        assertTrue(text.equals(ShadowToast.getTextOfLatestToast()) || shows(activity.getWindow().getDecorView(), text));
         assertTrue(activity.mLocationPermissionDenied);
         assertFalse(server.requests().stream().anyMatch(r -> "save_location".equals(r.get("act")) || "shop_list".equals(r.get("act"))));
     }
@@ -110,19 +111,5 @@ public class MAActivityHelpersTest {
     /** The last request of the act (an empty map when none). */
     private static Map<String, String> last(StubServer server, String act) {
         return server.requests().stream().filter(r -> act.equals(r.get("act"))).reduce((a, b) -> b).orElse(Map.of());
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
