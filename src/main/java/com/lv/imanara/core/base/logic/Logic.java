@@ -113,6 +113,22 @@ public class Logic {
         mActivity.startActivity(intent);
     }
 
+    /**
+     * カメラの許可を得てから画面を結果付きで起動する。許可されなければ何もしない。
+     */
+    private void startForResultWithCamera(Class<?> activityClass, int requestCode) {
+        mActivity.requestCameraPermissionWithCheck(new PermissionsCallback() {
+            @Override
+            public void onPermitted() {
+                mActivity.startActivityForResult(new Intent(mActivity, activityClass), requestCode);
+            }
+
+            @Override
+            public void onDenied() {
+            }
+        });
+    }
+
     private void openBrowser(String url) {
         mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
@@ -167,17 +183,8 @@ public class Logic {
 
     /** レシート撮影画面。カメラの許可を得てから開き、結果は ReceiptOCRReader が受け取る */
     public void transReceiptOcr(HashMap<String, String> params) {
-        mActivity.requestCameraPermissionWithCheck(new PermissionsCallback() {
-            @Override
-            public void onPermitted() {
-                mActivity.startActivityForResult(new Intent(mActivity, com.lv.imanara.module.reciptocr.ReceiptCameraActivity.class),
-                        com.lv.imanara.module.reciptocr.ReceiptOCRReader.REQUEST_CODE);
-            }
-
-            @Override
-            public void onDenied() {
-            }
-        });
+        startForResultWithCamera(com.lv.imanara.module.reciptocr.ReceiptCameraActivity.class,
+                com.lv.imanara.module.reciptocr.ReceiptOCRReader.REQUEST_CODE);
     }
 
     /**
@@ -207,17 +214,8 @@ public class Logic {
 
     /** QRコード読み取り画面(カメラの許可を得てから)。結果は CodeReader が受けて QR チェックインする */
     public void transQRCodeReader(HashMap<String, String> params) {
-        mActivity.requestCameraPermissionWithCheck(new PermissionsCallback() {
-            @Override
-            public void onPermitted() {
-                mActivity.startActivityForResult(new Intent(mActivity, com.lv.imanara.module.codereader.QRCodeReaderActivity.class),
-                        com.lv.imanara.module.codereader.CodeReader.REQUEST_CODE_QR_READER);
-            }
-
-            @Override
-            public void onDenied() {
-            }
-        });
+        startForResultWithCamera(com.lv.imanara.module.codereader.QRCodeReaderActivity.class,
+                com.lv.imanara.module.codereader.CodeReader.REQUEST_CODE_QR_READER);
     }
 
     /** スタンプカード画面 */
