@@ -81,6 +81,8 @@ public class ReceiptCameraActivityTest {
                 .findFirst().get().get("receipt_image"));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("10ポイント"));
+        // the photo is the receipt reader's alone: CodeReader does not take it for a failed QR read
+        assertFalse(TestSupport.shows(host.getWindow().getDecorView(), "読み取り失敗"));
     }
 
     @Test
