@@ -46,9 +46,9 @@ public class BenefitsActivity extends MAActivity implements BenefitsListFragment
 
     @Override
     protected void onResume() {
-        super.onResume();
-        // 特典一覧を見たので新着バッジを消す
+        // 特典一覧を見たので新着バッジを消す (タブのバッジを描く super.onResume() の前に)
         PreferencesManager.setNewlyBenefitsFlag(false);
+        super.onResume();
     }
 
     @Override

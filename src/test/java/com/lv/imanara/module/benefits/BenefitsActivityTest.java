@@ -2,7 +2,10 @@ package com.lv.imanara.module.benefits;
 
 import static com.lv.imanara.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -13,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dortalor.R;
 import com.lv.imanara.TestSupport;
+import com.lv.imanara.core.base.manager.PreferencesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +36,15 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class BenefitsActivityTest {
 
+    private static final int BENEFITS_TAB_ORDER = 7;
+
     private StubServer server;
 
     /** Opens the list on its dummy rows and fetches every category through the dummy row's button. */
     private BenefitsActivity openAndFetch() {
         server = TestSupport.server();
         ReflectionHelpers.setStaticField(BenefitRepositoryImpl.class, "sInstance", null);
+        PreferencesManager.setNewlyBenefitsFlag(true); // as BadgeUpdater leaves it for new benefits
         BenefitsActivity activity = Robolectric.buildActivity(BenefitsActivity.class).setup().get();
         waitFor(() -> currentRecycler(activity) != null && currentRecycler(activity).findViewHolderForAdapterPosition(0) != null);
         RecyclerView recycler = currentRecycler(activity);
@@ -72,6 +79,10 @@ public class BenefitsActivityTest {
             ids.add(BenefitRepositoryImpl.getInstance(activity).getListByCategory(BenefitCategory.APP).get(i).benefitId);
         }
         assertEquals(12, ids.size());
+        // the benefits tab's own badge is gone on the benefits screen
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.ah_bottom_navigation)).getChildAt(0);
+        TextView badge = (TextView) ((ViewGroup) tabs.getChildAt(BENEFITS_TAB_ORDER - 1)).getChildAt(1);
+        assertTrue(badge.getVisibility() != View.VISIBLE || badge.getText().length() == 0);
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dortalor.R;
 import com.google.android.material.tabs.TabLayout;
@@ -32,6 +33,7 @@ import com.lv.imanara.core.module.data.LVLocation;
 import com.lv.imanara.module.coupon.common.CommonCouponActivity;
 import com.lv.imanara.module.coupon.common.CommonCouponCategory;
 import com.lv.imanara.module.coupon.common.CommonCouponDetailDialog;
+import com.lv.imanara.module.coupon.common.CommonCouponDownloadedListFragment;
 import com.lv.imanara.module.coupon.common.CommonCouponListFragment;
 import com.lv.imanara.module.coupon.common.CommonCouponRepository;
 import com.lv.imanara.module.coupon.common.CommonCouponUtils;
@@ -71,7 +73,7 @@ public class CouponTest {
         for (int i = 0; i < tabs.getTabCount(); i++) {
             titles.add(String.valueOf(tabs.getTabAt(i).getText()));
         }
-        assertEquals(Arrays.asList("おすすめ", "取得済み", "フード", "グッズ"), titles);
+        assertEquals(Arrays.asList("おすすめ", "フード", "グッズ"), titles);
         assertEquals(Arrays.asList("ケーキ半額", "ドリンク1杯無料"), titlesIn(a, new CommonCouponCategory("1", "フード", 1)));
         assertEquals(Arrays.asList("雑貨10%引き"), titlesIn(a, new CommonCouponCategory("2", "グッズ", 2)));
     }
@@ -188,6 +190,18 @@ public class CouponTest {
     }
 
     @Test
+    public void myCouponsListsAHeldCommonCoupon() {
+        TestSupport.server();
+        tapAndConfirm(openDialog(openList(), coupon("C001")).findViewById(R.id.button_download), "クーポンを取得しました");
+        MyCouponActivity a = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.container)).getCurrentItem());
+        RecyclerView held = a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommonCouponDownloadedListFragment).findFirst().get().requireView().findViewById(R.id.recycler);
+        TestSupport.waitFor(() -> held.getChildCount() == 1);
+        assertEquals("ドリンク1杯無料", ((TextView) held.getChildAt(0).findViewById(R.id.common_coupon_title)).getText().toString());
+    }
+
+    @Test
     public void favouriteShopsSortedByDistanceOpenTheShopPage() {
         StubServer s = TestSupport.server();
         User.getInstance().setFavoriteShopIds(RuntimeEnvironment.getApplication(), Arrays.asList("S004", "S001", "S003"));
@@ -221,7 +235,7 @@ public class CouponTest {
 
     private static CommonCouponActivity openList() {
         CommonCouponActivity a = Robolectric.buildActivity(CommonCouponActivity.class).setup().get();
-        TestSupport.waitFor(() -> ((TabLayout) a.findViewById(R.id.tabs)).getTabCount() == 4);
+        TestSupport.waitFor(() -> ((TabLayout) a.findViewById(R.id.tabs)).getTabCount() == 3);
         return a;
     }
 

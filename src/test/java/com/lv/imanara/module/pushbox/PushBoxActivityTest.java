@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortalor.R;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import stubserver.StubServer;
@@ -47,5 +51,20 @@ public class PushBoxActivityTest {
                 .filter(r -> "push_history".equals(r.get("act")) && "10".equals(r.get("n_limit")))
                 .map(r -> r.get("n_offset")).collect(Collectors.toList());
         assertEquals(List.of("0", "10", "20"), pages.subList(0, 3));
+    }
+
+    @Test
+    public void aCommandWithNoScreenHasNoDetailButton() {
+        TestSupport.server().seed().rows("push_history.xml").add(Map.of(
+                "push_title", "スクラッチ", "message", "メッセージ26", "send_date", "20261201120000", "trans", "scratch"));
+        PushBoxActivity activity = Robolectric.buildActivity(PushBoxActivity.class).setup().get();
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        waitFor(() -> {
+            recycler.scrollToPosition(0);
+            return recycler.findViewHolderForAdapterPosition(0) != null;
+        });
+        View row = recycler.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("スクラッチ", ((TextView) row.findViewById(R.id.push_box_push_title)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.detail_label_area).getVisibility());
     }
 }
