@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.dortalor.R;
 import com.lv.imanara.TestSupport;
 import com.lv.imanara.core.base.device.LocalStorage;
+import com.lv.imanara.core.base.logic.MAWebViewClient;
 import com.lv.imanara.core.base.manager.LiteralManager;
 import com.lv.imanara.core.base.manager.ModuleSettingManager;
 import com.lv.imanara.core.base.manager.PreferencesManager;
@@ -113,6 +115,10 @@ public class OpeningActivityTest {
         assertEquals(View.VISIBLE, tabBar.getVisibility());
         assertEquals(ModuleSettingManager.getInstance().getTabBarItemDataList().size(), ((ViewGroup) tabBar.getChildAt(0)).getChildCount());
         assertEquals(0, tabBar.getCurrentItem());
+        // the member's points from the server reach the page once it is ready
+        WebView page = topActivity.findViewById(R.id.topWebView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, MAWebViewClient.JS_READY_URL);
+        TestSupport.waitFor(() -> "javascript:updateAsync.setData({\"total_point\":600});".equals(shadowOf(page).getLastLoadedUrl()));
     }
 
     @Test
