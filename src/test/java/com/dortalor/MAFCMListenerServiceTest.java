@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -17,22 +20,29 @@ import com.lv.imanara.TestSupport;
 import com.lv.imanara.module.basic.MemberAttributeEditActivity;
 import com.lv.imanara.module.basic.OpeningActivity;
 import com.lv.imanara.module.basic.TopActivity;
+import com.lv.imanara.module.reciptocr.ReceiptCameraActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Issue 6: push messages and deep links, from the notification or the URL to the command's screen. */
+/** Issue 6: push messages and deep links, from the notification or the URL to the command's screen (issue 22: receipt_ocr). */
 @RunWith(RobolectricTestRunner.class)
 public class MAFCMListenerServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private TopActivity top;
 
     @Test
     public void pushNotificationTapOpensCommandScreenAndReportsOpen() {
@@ -56,6 +66,19 @@ public class MAFCMListenerServiceTest {
         assertNull(launch(postPush("no_such_screen")));
     }
 
+    @Test
+    public void receiptPhotoFromALinkIsUploadedAndAnswered() throws IOException {
+        StubServer server = TestSupport.server();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Intent camera = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("imanara://launch/receipt_ocr")));
+        File photo = new File(app.getCacheDir(), "receipt.jpg");
+        Files.write(photo.toPath(), "receipt".getBytes(StandardCharsets.UTF_8));
+        shadowOf(top).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra(ReceiptCameraActivity.EXTRA_IMAGE_PATH, photo.getPath()));
+        waitFor(() -> server.requests().stream().anyMatch(r -> "upload_receipt".equals(r.get("act"))));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("10ポイント"));
+    }
+
     /** Delivers a data message to the FCM service and returns the intent of the posted notification's tap. */
     private Intent postPush(String command) {
         MAFCMListenerService service = Robolectric.setupService(MAFCMListenerService.class);
@@ -74,7 +97,7 @@ public class MAFCMListenerServiceTest {
             Intent next = shadowOf(app).peekNextStartedActivity();
             return next != null && TopActivity.class.getName().equals(next.getComponent().getClassName());
         });
-        Robolectric.buildActivity(TopActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        top = Robolectric.buildActivity(TopActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         Intent next;
         do { // skips the location permission request of the first tab
             next = shadowOf(app).getNextStartedActivity();

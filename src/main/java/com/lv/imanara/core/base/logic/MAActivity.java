@@ -145,6 +145,11 @@ public abstract class MAActivity extends AppCompatActivity implements IfLiteral,
 
         initToolbarUpButtonVisibility();
 
+        CodeReader cp = new CodeReader();
+        mMaOnActivityResultCallbacks.add(cp);
+        ReceiptOCRReader rop = new ReceiptOCRReader();
+        mMaOnActivityResultCallbacks.add(rop);
+
         if (isTabBar1BaseActivity()) {
             Toolbar toolbar = findViewById(R.id.tool_bar);
             if (toolbar != null) {
@@ -176,11 +181,6 @@ public abstract class MAActivity extends AppCompatActivity implements IfLiteral,
             mCurrentPointFetcher = new CurrentPointFetcher(this);
             mCurrentPointFetcher.setOnCurrentPointFetchedListener(this);
         }
-
-        CodeReader cp = new CodeReader();
-        mMaOnActivityResultCallbacks.add(cp);
-        ReceiptOCRReader rop = new ReceiptOCRReader();
-        mMaOnActivityResultCallbacks.add(rop);
 
         if ("true".equals(getString(R.string.screen_orientation_unspecified))) {
             //会員証をオーバーレイ表示するのは、設定で縦横とも表示が可能な場合のみ
