@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,8 +73,7 @@ public class MAFCMListenerServiceTest {
         Files.write(photo.toPath(), "receipt".getBytes(StandardCharsets.UTF_8));
         shadowOf(top).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra(ReceiptCameraActivity.EXTRA_IMAGE_PATH, photo.getPath()));
         waitFor(() -> server.requests().stream().anyMatch(r -> "upload_receipt".equals(r.get("act"))));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("10ポイント"));
+        waitFor(() -> String.valueOf(TestSupport.alertMessage()).contains("10ポイント"));
     }
 
     /** Delivers a data message to the FCM service and returns the intent of the posted notification's tap. */

@@ -3,13 +3,16 @@ package com.lv.imanara;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.shadows.ShadowAlertDialog;
+import com.dortalor.R;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -67,9 +70,17 @@ public final class TestSupport {
         return false;
     }
 
-    /** The message of the latest alert dialog while it shows, else null. */
+    /** The badge text of the tab bar's tab at order, "" when hidden. */
+    public static String badge(Activity activity, int order) {
+        ViewGroup navigation = activity.findViewById(R.id.ah_bottom_navigation);
+        TextView badge = (TextView) ((ViewGroup) ((ViewGroup) navigation.getChildAt(0)).getChildAt(order - 1)).getChildAt(1);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    }
+
+    /** The message (android:id/message) of the latest dialog while it shows, else null; any alert dialog class. */
     public static String alertMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 }

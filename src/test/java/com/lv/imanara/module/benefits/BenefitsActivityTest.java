@@ -2,10 +2,7 @@ package com.lv.imanara.module.benefits;
 
 import static com.lv.imanara.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -80,9 +77,7 @@ public class BenefitsActivityTest {
         }
         assertEquals(12, ids.size());
         // the benefits tab's own badge is gone on the benefits screen
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.ah_bottom_navigation)).getChildAt(0);
-        TextView badge = (TextView) ((ViewGroup) tabs.getChildAt(BENEFITS_TAB_ORDER - 1)).getChildAt(1);
-        assertTrue(badge.getVisibility() != View.VISIBLE || badge.getText().length() == 0);
+        assertEquals("", TestSupport.badge(activity, BENEFITS_TAB_ORDER));
     }
 
     @Test

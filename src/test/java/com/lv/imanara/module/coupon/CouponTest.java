@@ -97,7 +97,7 @@ public class CouponTest {
 
         // the copy read before the use still offers "use": the server refuses it
         tapAndConfirm(openDialog(a, stale).findViewById(R.id.button_exchange), null);
-        TestSupport.waitFor(() -> "このクーポンは使用済みです".equals(message(ShadowDialog.getLatestDialog())));
+        TestSupport.waitFor(() -> "このクーポンは使用済みです".equals(TestSupport.alertMessage()));
     }
 
     @Test
@@ -264,7 +264,7 @@ public class CouponTest {
         button.performClick();
         TestSupport.waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != before && d.isShowing() && positive(d) != null && (message == null || message.equals(message(d)));
+            return d != before && d.isShowing() && positive(d) != null && (message == null || message.equals(TestSupport.alertMessage()));
         });
         positive(ShadowDialog.getLatestDialog()).performClick();
     }
@@ -275,11 +275,6 @@ public class CouponTest {
         }
         return d instanceof androidx.appcompat.app.AlertDialog
                 ? ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE) : null;
-    }
-
-    private static String message(Dialog d) {
-        TextView v = d == null ? null : d.findViewById(android.R.id.message);
-        return v == null ? null : v.getText().toString();
     }
 
     private static void sleep() {

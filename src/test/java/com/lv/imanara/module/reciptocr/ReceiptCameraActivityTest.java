@@ -12,7 +12,6 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.TextureView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.RuntimeEnvironment;
@@ -79,8 +78,7 @@ public class ReceiptCameraActivityTest {
         waitFor(this::uploaded);
         assertEquals("(7 bytes)", server.requests().stream().filter(r -> "upload_receipt".equals(r.get("act")))
                 .findFirst().get().get("receipt_image"));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("10ポイント"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && String.valueOf(TestSupport.alertMessage()).contains("10ポイント"));
         // the photo is the receipt reader's alone: CodeReader does not take it for a failed QR read
         assertFalse(TestSupport.shows(host.getWindow().getDecorView(), "読み取り失敗"));
     }

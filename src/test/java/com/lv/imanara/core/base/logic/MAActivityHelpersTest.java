@@ -1,5 +1,6 @@
 package com.lv.imanara.core.base.logic;
 
+import static com.lv.imanara.TestSupport.badge;
 import static com.lv.imanara.TestSupport.shows;
 import static com.lv.imanara.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,8 +14,6 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 
@@ -99,13 +98,6 @@ public class MAActivityHelpersTest {
         assertTrue(text.equals(ShadowToast.getTextOfLatestToast()) || shows(activity.getWindow().getDecorView(), text));
         assertTrue(activity.mLocationPermissionDenied);
         assertFalse(server.requests().stream().anyMatch(r -> "save_location".equals(r.get("act")) || "shop_list".equals(r.get("act"))));
-    }
-
-    /** The badge text of the tab at order, "" when hidden. */
-    private static String badge(MAActivity activity, int order) {
-        ViewGroup navigation = activity.findViewById(R.id.ah_bottom_navigation);
-        TextView badge = (TextView) ((ViewGroup) ((ViewGroup) navigation.getChildAt(0)).getChildAt(order - 1)).getChildAt(1);
-        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
     }
 
     /** The last request of the act (an empty map when none). */
