@@ -76,6 +76,8 @@ public class CouponTest {
         assertEquals(Arrays.asList("おすすめ", "フード", "グッズ"), titles);
         assertEquals(Arrays.asList("ケーキ半額", "ドリンク1杯無料"), titlesIn(a, new CommonCouponCategory("1", "フード", 1)));
         assertEquals(Arrays.asList("雑貨10%引き"), titlesIn(a, new CommonCouponCategory("2", "グッズ", 2)));
+        coupon("C004").categoryId = ""; // uncategorised, sent with an empty id: listed under the default tab
+        assertTrue(titlesIn(a, new CommonCouponCategory("0", "おすすめ", 0)).contains("来店感謝クーポン"));
     }
 
     @Test
@@ -110,6 +112,7 @@ public class CouponTest {
         CommonCouponDetailDialog d = openDialog(a, used);
         TextView countdown = d.findViewById(R.id.common_coupon_expire_date);
         assertEquals(View.VISIBLE, d.findViewById(R.id.common_coupon_remaining_layout).getVisibility());
+        assertEquals("使用中", ((TextView) d.findViewById(R.id.dialog_common_coupon_download_count)).getText().toString());
         long end = System.currentTimeMillis() + 10_000;
         boolean counted = false;
         while (d.findViewById(R.id.exchange_after_imageView).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {

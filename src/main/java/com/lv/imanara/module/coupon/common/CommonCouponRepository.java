@@ -194,10 +194,10 @@ public class CommonCouponRepository {
     public ArrayList<CommonCoupon> getListByCategory(@NonNull Context context,
                                                      @NonNull CommonCouponCategory commonCouponCategory) {
 
-        // Server coupons whose categoryId equals this category's id; a null categoryId never
-        // matches here.
+        // Server coupons whose categoryId equals this category's id; an empty or null categoryId
+        // counts as NO_CATEGORY_ID.
         List<CommonCoupon> commonCouponList = Observable.from(mCommonCouponList)
-                .filter(commonCoupon -> commonCouponCategory.getId().equals(commonCoupon.categoryId))
+                .filter(commonCoupon -> commonCouponCategory.getId().equals(TextUtils.isEmpty(commonCoupon.categoryId) ? NO_CATEGORY_ID : commonCoupon.categoryId))
                 .distinct()
                 .toList()
                 .toBlocking()
@@ -264,12 +264,12 @@ public class CommonCouponRepository {
         // カテゴリーが無い場合の表示名
         for (CommonCouponCategory categoryObj : categoryList) {
             // Uncategorised coupons always go first, under the default name. One default tab is
-            // added for each distinct uncategorised category object, so differing names or orders
-            // produce duplicate tabs.
+            // added however many distinct uncategorised category objects there are.
             if (TextUtils.isEmpty(categoryObj.getId()) || NO_CATEGORY_ID.equals(categoryObj.getId())) {
                 CommonCouponCategory NO_CATEGORY = new CommonCouponCategory(NO_CATEGORY_ID,
                         LiteralManager.getInstance().getStr("common_coupon_category_default"), 0);
                 ret.add(NO_CATEGORY);
+                break;
             }
         }
 
@@ -356,7 +356,8 @@ public class CommonCouponRepository {
 
             if (!isAlias && !couponFromDB.isExpired()) {
                 LogUtil.e("oneOfCouponsOfDB:item:" + couponFromDB.categoryName + ":mCommonCouponCategory:" + commonCouponCategory.getName());
-                if (commonCouponCategory.getId().equals(couponFromDB.categoryId)) {
+                if (commonCouponCategory.getId().equals(couponFromDB.categoryId)
+                        || (NO_CATEGORY_ID.equals(commonCouponCategory.getId()) && TextUtils.isEmpty(couponFromDB.categoryId))) {
                     ret.add(couponFromDB);
                 }
             }

@@ -392,12 +392,12 @@ public class CommonCouponUtils implements Serializable {
             final Context context = targetCountView.getContext();
             final String key = coupon.commonCouponId;
             String title;
-            // While still in time this branch picks the key named time_over, and after expiry it
-            // picks the plain exchange label; the key names are used as they stand.
+            // While still in time this branch picks the plain exchange label, and after expiry it
+            // picks the key named time_over.
             if (CouponExchangeManager.getInstance().inTime(context, key, now)) {
-                title = LiteralManager.getInstance().getStr("common_coupon_exchange_time_over_status_label");
-            } else {
                 title = LiteralManager.getInstance().getStr("common_coupon_exchange_status_label");
+            } else {
+                title = LiteralManager.getInstance().getStr("common_coupon_exchange_time_over_status_label");
             }
             targetCountView.setText(title);
             targetCountView.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_BACKGROUND));
