@@ -477,7 +477,7 @@ public class CommonCouponDetailDialog extends Dialog {
 					, targetEntity.couponType + "_" + targetEntity.commonCouponId);
 			// Download-and-exchange shares the exchange flow; showExchangeDialog downloads first
 			// when the coupon is not yet downloaded.
-			showExchangeDialog(button_exchange);
+			showExchangeDialog(button_download_and_exchange);
 		});
 		button_close.setOnClickListener((v) -> {
 			dismiss();

@@ -116,9 +116,12 @@ public class CommonCouponListRecyclerViewAdapter extends RecyclerView.Adapter{
         //DL数
         ServerTimeClient serverTimeClient = new ServerTimeClient();
         // The download count depends on server time and is filled in from the callback, which can
-        // arrive after later binds of this recycled cell.
+        // arrive after later binds of this recycled cell; it then leaves the cell alone.
+        viewHolder.mDownloadCount.setTag(commonCoupon);
         serverTimeClient.checkServerTime(mMAActivity, time -> {
-            CommonCouponUtils.initCommonCouponDownloadCount(viewHolder.mDownloadCount, commonCoupon, time);
+            if (viewHolder.mDownloadCount.getTag() == commonCoupon) {
+                CommonCouponUtils.initCommonCouponDownloadCount(viewHolder.mDownloadCount, commonCoupon, time);
+            }
         });
         //使用済みアイコン表示
         CommonCouponUtils.initCommonCouponIndividualIcon(viewHolder.mCommonCouponIndividualIcon, commonCoupon);

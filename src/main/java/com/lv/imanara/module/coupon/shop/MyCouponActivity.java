@@ -86,16 +86,6 @@ public class MyCouponActivity extends MAActivity implements ShopCouponDownloaded
             } else if (User.getInstance().isDLCoupon()){
                 mViewPager.setCurrentItem(0);
             }
-            // どちらか一方のみ有効な場合はタブを隠す
-            if ((moduleSettingDataLimitCoupon.getUse() && !moduleSettingDataCommonCoupon.getUse())
-                || (!moduleSettingDataLimitCoupon.getUse() && moduleSettingDataCommonCoupon.getUse())
-            ) {
-                findViewById(R.id.tabs).setVisibility(View.GONE);
-                final AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
-                // Clearing the scroll flags stops the toolbar from collapsing on scroll once the
-                // tab bar is gone.
-                params.setScrollFlags(0);
-            }
         } else {
             LogUtil.d("MyCouponActivity onCreateCalled savedInstanceState not null");
             // On recreation, the pager's saved fragment state and last page are restored here,
@@ -103,6 +93,16 @@ public class MyCouponActivity extends MAActivity implements ShopCouponDownloaded
             mMyCouponPagerAdapter.restoreState(savedInstanceState.getParcelable(STATE_COUPON_SECTIONS_PAGER_ADAPTER), getClassLoader());
             mViewPagerCurrent = savedInstanceState.getInt(STATE_VIEWPAGER_CURRENT);
             mViewPager.setCurrentItem(mViewPagerCurrent);
+        }
+        // どちらか一方のみ有効な場合はタブを隠す
+        if ((moduleSettingDataLimitCoupon.getUse() && !moduleSettingDataCommonCoupon.getUse())
+            || (!moduleSettingDataLimitCoupon.getUse() && moduleSettingDataCommonCoupon.getUse())
+        ) {
+            findViewById(R.id.tabs).setVisibility(View.GONE);
+            final AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
+            // Clearing the scroll flags stops the toolbar from collapsing on scroll once the
+            // tab bar is gone.
+            params.setScrollFlags(0);
         }
     }
 
