@@ -63,9 +63,15 @@ public class OpeningActivity extends MAActivity{
      */
     private boolean mThreadStopped = false;
     /**
-     * Once true, onResume skips the startup steps and only starts the wait loop again.
+     * Once true, onResume skips the startup steps and the wait loop: the next screen was already
+     * chosen, and a result from it runs transNextActivity again.
      */
     private boolean allProcessFinished = false;
+    /**
+     * The polling thread started last; an earlier one still sleeping after a quick pause and
+     * resume returns instead of moving on a second time.
+     */
+    private volatile Thread mWaitingThread;
     /**
      * Set when back is pressed during startup; the wait loop then finishes the activity instead of
      * moving on.
@@ -168,8 +174,8 @@ public class OpeningActivity extends MAActivity{
     }
 
     /**
-     * Resets all progress flags and starts over unless startup already finished, because onPause
-     * cancelled any work still running. The wait loop is started on every resume.
+     * Resets all progress flags and starts over, with a new wait loop, unless startup already
+     * finished, because onPause cancelled any work still running.
      */
     @Override
     protected void onResume() {
@@ -186,8 +192,8 @@ public class OpeningActivity extends MAActivity{
             mIssueUserCode = false;
 
             startFirstStageProcesses();
+            startWaitingProcesses();
         }
-        startWaitingProcesses();
     }
 
     /**
@@ -497,7 +503,7 @@ public class OpeningActivity extends MAActivity{
                         + ":" + mMemberInfoMultiConnectFinished + ":" + mBenefitFetchFinished);
                 try {
                     Thread.sleep(500);
-                    if (mThreadStopped) {
+                    if (mThreadStopped || mWaitingThread != Thread.currentThread()) {
                         return;
                     }
                 } catch (final InterruptedException e) {
@@ -515,7 +521,8 @@ public class OpeningActivity extends MAActivity{
                 transNextActivity();
             }
         };
-        new Thread(runnable).start();
+        mWaitingThread = new Thread(runnable);
+        mWaitingThread.start();
     }
 
     /**

@@ -38,8 +38,8 @@ import rx.functions.Func1;
 /**
  * Runs one check-in, started either by beacon detection or by a scanned QR code. It shows a
  * progress dialog, arms a timeout, calls the check-in API and shows the outcome in a dialog.
- * stop() is the single teardown path for the timer, the detectors, the API subscription and the
- * progress dialog.
+ * stop() is the single teardown path for the timer, the detectors, the location request, the API
+ * subscription and the progress dialog.
  */
 public class ExplicitCheckInExecutor {
 
@@ -289,6 +289,9 @@ public class ExplicitCheckInExecutor {
         mTimeoutHandler.removeCallbacks(mTimeoutRunnable);
         if (mFusedAirStampManager != null) {
             mFusedAirStampManager.stop();
+        }
+        if (mLocationManager != null) {
+            mLocationManager.stop();
         }
         if (mCheckInApiSubscription != null) {
             mCheckInApiSubscription.unsubscribe();

@@ -184,10 +184,12 @@ public class FusedAirStampManager {
                 public void onInitializeResult(final boolean isSuccess, final DSDManager.DSDError error) {
                     LogUtil.d("DSD: onInitializeResult: " + isSuccess + " DSDError: " + error);
                     mDSDManagerInitialized = isSuccess;
-                    // With only DSD enabled, DSD's own success reports at once. With both enabled,
-                    // whichever callback arrives second reports, and only if both succeeded. A
-                    // failure is never reported.
-                    if (mDSDManager == null || mAirStampBleManager == null) {
+                    // A failure reports at once. With only DSD enabled, DSD's own success reports
+                    // at once. With both enabled, whichever callback arrives second reports, and
+                    // only if both succeeded.
+                    if (!isSuccess) {
+                        mListener.onInitializeResult(false, error);
+                    } else if (mDSDManager == null || mAirStampBleManager == null) {
                         if (mAirStampBleManager == null) {
                             if (mDSDManagerInitialized) {
                                 mListener.onInitializeResult(isSuccess, error);
@@ -261,7 +263,9 @@ public class FusedAirStampManager {
                 public void onInitializeResult(final boolean isSuccess, final AirStampBleManager.AirStampBleError error) {
                     LogUtil.d("AirStampBleManagerListener onInitializeResult: " + isSuccess + " AirStampBleError: " + error);
                     mAirStampBleManagerInitialized = isSuccess;
-                    if (mDSDManager == null || mAirStampBleManager == null) {
+                    if (!isSuccess) {
+                        mListener.onInitializeResult(false, error);
+                    } else if (mDSDManager == null || mAirStampBleManager == null) {
                         if (mDSDManager == null) {
                             if (mAirStampBleManagerInitialized) {
                                 mListener.onInitializeResult(isSuccess, error);

@@ -164,13 +164,26 @@ public class OpeningActivityTest {
         OpeningActivity activity = launch();
 
         Intent termsIntent = waitForStart(TermsOfUseActivity.class);
+        opening.pause();
         TermsOfUseActivity terms = Robolectric.buildActivity(TermsOfUseActivity.class, termsIntent).setup().get();
         shadowOf(terms).clickMenuItem(android.view.Menu.FIRST);
         assertTrue(PreferencesManager.isAgreedToTerms());
         shadowOf(activity).receiveResult(termsIntent, shadowOf(terms).getResultCode(), null);
+        opening.resume();
 
         waitForStart(TopActivity.class);
         settle();
         assertEquals(1, started.stream().filter(i -> isScreen(i, TermsOfUseActivity.class)).count());
+        assertEquals(1, started.stream().filter(i -> isScreen(i, TopActivity.class)).count());
+    }
+
+    @Test
+    public void quickPauseAndResumeMovesOnOnce() throws InterruptedException {
+        launch();
+        opening.pause().resume();
+
+        waitForStart(TopActivity.class);
+        settle();
+        assertEquals(1, started.stream().filter(i -> isScreen(i, TopActivity.class)).count());
     }
 }

@@ -4,6 +4,7 @@ import static com.lv.imanara.TestSupport.shows;
 import static com.lv.imanara.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,23 @@ public class StampTest {
         assertTrue("the first session's timer ended the second one", progress.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void failedDetectorInitialisationReachesTheListener() throws Exception {
+        StampCardActivity activity = openCard();
+        Exception[] reported = new Exception[1];
+        FusedAirStampManager.getInstance(activity).setListener(new FusedAirStampManager.MAAirStampManagerListener() {
+            @Override public void onInitializeResult(boolean isSuccess, Exception exception) { if (!isSuccess) reported[0] = exception; }
+            @Override public void onDetect() { }
+            @Override public void onEndAuth(AirStampAuthResult authResult) { }
+            @Override public void onError(String message, Exception exception) { }
+        });
+        Field field = DSDManager.class.getDeclaredField("mListener");
+        field.setAccessible(true);
+        DSDManager.DSDError error = new DSDManager.DSDError("microphone unavailable");
+        ((DSDManager.DSDManagerListener) field.get(DSDManager.getSharedManager(activity))).onInitializeResult(false, error);
+        assertSame(error, reported[0]);
     }
 
     @Test

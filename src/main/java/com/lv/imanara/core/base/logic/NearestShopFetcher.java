@@ -92,10 +92,10 @@ public class NearestShopFetcher {
                                     // 状態コード：ok
                                     List<Shop> shopList = result.getShopList();
 
-                                    // shopList.get(0) throws when the list is empty, and a null
-                                    // first element triggers no callback at all.
-                                    if (mNearestShopFetcherListener != null && shopList != null && shopList.get(0) != null) {
-                                        mNearestShopFetcherListener.onFetched(shopList.get(0));
+                                    // No shop nearby (no list, an empty one or a null first
+                                    // element) is reported as onFetched(null).
+                                    if (mNearestShopFetcherListener != null) {
+                                        mNearestShopFetcherListener.onFetched(shopList != null && !shopList.isEmpty() ? shopList.get(0) : null);
                                     }
                                 } else {
                                     // 状態コード：それ以外

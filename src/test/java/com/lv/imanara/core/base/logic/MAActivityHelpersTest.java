@@ -21,6 +21,7 @@ import com.dortalor.R;
 import com.lv.imanara.TestSupport;
 import com.lv.imanara.core.base.manager.PreferencesManager;
 import com.lv.imanara.core.base.util.MADateTimeUtil;
+import com.lv.imanara.core.maapi.result.MaBaasApiCommercialResult;
 import com.lv.imanara.core.model.actor.User;
 import com.lv.imanara.module.basic.TopActivity;
 
@@ -63,15 +64,7 @@ public class MAActivityHelpersTest {
     public void locationFixOffersNearestShopAndAddsItAsFavourite() {
         StubServer server = TestSupport.server();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locationManager = app.getSystemService(LocationManager.class);
-        shadowOf(locationManager).setLocationEnabled(true);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(35.6585); // 渋谷駅の近く
-        fix.setLongitude(139.7013);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(fix);
+        locationFixNearShibuya();
 
         Robolectric.buildActivity(TopActivity.class).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.nearest_shop_name) != null);
@@ -83,6 +76,20 @@ public class MAActivityHelpersTest {
         assertEquals(List.of("S002"), User.getInstance().getFavoriteShopIds(app));
         assertEquals("35.6585", last(server, "save_location").get("a_latitude"));
         assertFalse(last(server, "get_point_history_total").isEmpty()); // CurrentPointFetcher of TopActivity
+    }
+
+    @Test
+    public void noShopNearbyShowsTheFloatingAdInstead() {
+        StubServer server = TestSupport.server();
+        server.seed().rows("shops.xml").clear();
+        MaBaasApiCommercialResult ad = new MaBaasApiCommercialResult();
+        ad.cmCd = "CM01";
+        ad.imageUrl = "http://127.0.0.1:18080/cm01.png";
+        FloatingAdvertisement.setAdvertisement(ad);
+        locationFixNearShibuya();
+
+        Robolectric.buildActivity(TopActivity.class).setup();
+        waitFor(() -> "CM01".equals(last(server, "view_click_cm").get("a_cm_cd")));
     }
 
     @Test
@@ -98,6 +105,20 @@ public class MAActivityHelpersTest {
         assertTrue(text.equals(ShadowToast.getTextOfLatestToast()) || shows(activity.getWindow().getDecorView(), text));
         assertTrue(activity.mLocationPermissionDenied);
         assertFalse(server.requests().stream().anyMatch(r -> "save_location".equals(r.get("act")) || "shop_list".equals(r.get("act"))));
+    }
+
+    /** Grants location and gives the device a fix near Shibuya station. */
+    private static void locationFixNearShibuya() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setLocationEnabled(true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(35.6585); // 渋谷駅の近く
+        fix.setLongitude(139.7013);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
     }
 
     /** The last request of the act (an empty map when none). */

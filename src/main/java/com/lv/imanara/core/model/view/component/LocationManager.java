@@ -22,6 +22,7 @@ public class LocationManager {
 
     private final Handler mHandler;
     private final android.location.LocationManager mSystemLocationManager;
+    private LocationListener mListener;
 
     public LocationManager(final MAActivity activity, final Handler handler) {
         mHandler = handler;
@@ -43,7 +44,7 @@ public class LocationManager {
             return;
         }
         try {
-            mSystemLocationManager.requestSingleUpdate(provider, new LocationListener() {
+            mListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(final Location location) {
                     mHandler.sendMessage(Message.obtain(mHandler, 0, location));
@@ -60,10 +61,21 @@ public class LocationManager {
                 @Override
                 public void onProviderDisabled(final String provider) {
                 }
-            }, Looper.getMainLooper());
+            };
+            mSystemLocationManager.requestSingleUpdate(provider, mListener, Looper.getMainLooper());
         } catch (final SecurityException e) {
             LogUtil.d("LocationManager " + e);
             mHandler.sendEmptyMessage(WHAT_NO_LOCATION);
         }
+    }
+
+    /**
+     * 取得を止める。止めた後は Handler に何も送らない。
+     */
+    public void stop() {
+        if (mListener != null) {
+            mSystemLocationManager.removeUpdates(mListener);
+        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 }
