@@ -7,17 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.dortalor.R;
 import com.lv.imanara.TestSupport;
 import com.lv.imanara.core.base.manager.LVWindowManager;
 import com.lv.imanara.core.base.manager.ModuleSettingManager;
 import com.lv.imanara.core.module.data.TabBarItemData;
+import com.lv.imanara.custom.handover.HandoverConfirmActivity;
 import com.lv.imanara.module.basic.TopActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -41,6 +44,13 @@ public class TabBarControllerTest {
             if ("MP03".equals(items.get(i).getBaseWindowId())) { // HandoverConfirmActivity shows the MP03 tab
                 assertEquals("HO02", windowId);
                 assertEquals(items.get(i).getOrder(), next.getIntExtra("INTENT_KEY_TAB_BAR_ORDER", -1));
+                // back on it after a tap on the first tab, the screen focuses its own tab again
+                ActivityController<HandoverConfirmActivity> confirm = Robolectric.buildActivity(HandoverConfirmActivity.class, next).setup();
+                AHBottomNavigation tabBar = confirm.get().findViewById(R.id.ah_bottom_navigation);
+                ((ViewGroup) tabBar.getChildAt(0)).getChildAt(0).performClick();
+                assertEquals(0, tabBar.getCurrentItem());
+                confirm.pause().resume();
+                assertEquals(items.get(i).getOrder() - 1, tabBar.getCurrentItem());
             } else {
                 assertEquals(items.get(i).getBaseWindowId(), windowId);
             }
