@@ -87,6 +87,12 @@ class HandoverConfirmActivity : CustomTabBaseActivity() {
         }
     }
 
+    override fun onPause() {
+        // onResume asks again while no manage code is stored.
+        manager.cancel()
+        super.onPause()
+    }
+
     /**
      * Any screen that returns RESULT_OK closes this one too, whatever the request code.
      */

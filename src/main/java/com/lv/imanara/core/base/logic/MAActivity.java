@@ -305,10 +305,11 @@ public abstract class MAActivity extends AppCompatActivity implements IfLiteral,
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 戻るボタンで前の画面に終了
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // In landscape, back only shows a toast and the activity stays open; either way the
-            // event still goes to super.
+            // In landscape, back only shows a toast and the event is consumed, so the activity stays
+            // open; in portrait the event still goes to super.
             if (Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation) {
                 Toast.makeText(this, "端末を縦画面に戻してください", Toast.LENGTH_SHORT).show();
+                return true;
             } else {
                 finish();
             }
@@ -485,9 +486,13 @@ public abstract class MAActivity extends AppCompatActivity implements IfLiteral,
     @SuppressLint("NeedOnRequestPermissionsResult")
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // An empty result array comes from an interrupted request; forwarding it would be read as
-        // a denial, so it is ignored and queued callers stay pending.
+        // a denial, so it is not forwarded, and the queues are emptied so the next request reaches
+        // the system again.
         if (grantResults.length >= 1) {
             MAActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        } else {
+            mAccessFineLocationPermissionsCallBacks.clear();
+            mCameraPermissionsCallbacks.clear();
         }
     }
 

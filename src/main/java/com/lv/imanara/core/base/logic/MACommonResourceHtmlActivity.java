@@ -174,9 +174,11 @@ public abstract class MACommonResourceHtmlActivity extends MAActivity {
 
     /**
      * This re-runs addOSAndEnvironmentKeywords and the template conversion on the keywords already
-     * held; call clearKeyWord first if stale keywords must not reach the page.
+     * held; call clearKeyWord first if stale keywords must not reach the page. Messages queued
+     * meanwhile wait until the new page reports ready.
      */
     protected void reload() {
+        jsReady = false;
         loadHtmlIntoWebView(mWebView);
     }
 

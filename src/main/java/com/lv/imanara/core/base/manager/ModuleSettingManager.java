@@ -888,9 +888,8 @@ public class ModuleSettingManager implements IfModuleName,IfListName {
 							Collections.sort(moduleSettingListItemList,new Comparator<ModuleSettingListItem>() {
 								@Override
 								public int compare(ModuleSettingListItem t1, ModuleSettingListItem t2) {
-									// Sorts ascending by order, and this comparator never returns
-									// 0.
-									return t1.getOrder() < t2.getOrder() ? -1 : 1;
+									// Sorts ascending by order; equal orders keep their file order.
+									return Integer.compare(t1.getOrder(), t2.getOrder());
 								}
 							});
 
