@@ -38,6 +38,11 @@ public class QRCodeReaderActivity extends MAActivity implements SurfaceHolder.Ca
     private SurfaceView mSurfaceView;
     private Camera mCamera;
     private Handler mHandler;
+    /**
+     * The surface while it exists; a pause that leaves it alive (a dialog over part of the screen)
+     * gets no new surfaceCreated, so onResume reopens the camera on it.
+     */
+    private SurfaceHolder mSurfaceHolder;
 
     /**
      * The autofocus cycle repeats every 1700 ms. Each success triggers at most one decode attempt,
@@ -64,9 +69,14 @@ public class QRCodeReaderActivity extends MAActivity implements SurfaceHolder.Ca
     @Override
     public void onResume() {
         super.onResume();
-        // The callback is added on every resume. The camera opens only when the surface is created
-        // and is released in onPause, so it is never held while the activity is paused.
+        // The callback is added on every resume. The camera opens when the surface is created, or
+        // here when the surface outlived a pause, and is released in onPause, so it is never held
+        // while the activity is paused.
         mSurfaceView.getHolder().addCallback(this);
+        if (mSurfaceHolder != null && mCamera == null) {
+            surfaceCreated(mSurfaceHolder);
+            surfaceChanged(mSurfaceHolder, 0, 0, 0);
+        }
     }
 
     @Override
@@ -105,6 +115,7 @@ public class QRCodeReaderActivity extends MAActivity implements SurfaceHolder.Ca
             }
         }
 
+        mSurfaceHolder = surfaceHolder;
         mCamera = Camera.open(cameraId);
         try {
             mCamera.setPreviewDisplay(surfaceHolder);
@@ -118,6 +129,7 @@ public class QRCodeReaderActivity extends MAActivity implements SurfaceHolder.Ca
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        mSurfaceHolder = null;
         releaseCamera();
     }
 

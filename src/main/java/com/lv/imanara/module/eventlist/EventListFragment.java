@@ -58,6 +58,10 @@ public class EventListFragment extends Fragment {
      */
     private final static String STATE_ITEM_LIST = "STATE_ITEM_LIST";
     /**
+     * This Bundle key holds the next page token, so a restored list keeps loading further pages.
+     */
+    private final static String STATE_NEXT_PAGE_TOKEN = "STATE_NEXT_PAGE_TOKEN";
+    /**
      * The page size is passed to the request as a string, and every page, first or later, uses
      * this value.
      */
@@ -257,8 +261,10 @@ public class EventListFragment extends Fragment {
          *  リストデータの設定
          *  savedInstanceStateがNullでないのはActivityのdestroy->create時
          *  (スクリーンローテ、メモリ不足によるアプリkillなど)
+         *  保存されたリストが無い（初回読み込み中に破棄された）場合も取得し直す
          */
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || SharedPreferencesUtil.loadCacheByEntity(STATE_ITEM_LIST, new TypeToken<List<Item>>() {
+        }) == null) {
             // The progress layout covers the list only for the first load. Later pages use a
             // snackbar instead.
             showProgressBar();
@@ -307,7 +313,7 @@ public class EventListFragment extends Fragment {
                     LogUtil.d(this.getClass().getName() + " onNext events: " + events.summary + " nextPageToken: " + events.nextPageToken);
 
                     // The first page replaces whatever list was held, because this path runs only
-                    // on a fresh creation with no saved state.
+                    // on a fresh creation or when no list was saved.
                     mItems = new ArrayList<>(events.items);
                     mNextPageToken = events.nextPageToken;
 
@@ -348,6 +354,7 @@ public class EventListFragment extends Fragment {
 
             // 保持していたスクロール位置を取得
             mFirstVisibleItemPosition = savedInstanceState.getInt(STATE_RECYCLER_CURRENT);
+            mNextPageToken = savedInstanceState.getString(STATE_NEXT_PAGE_TOKEN);
 
             //-- リストアダプタの設定
             mEventListRecyclerViewAdapter.setItems(mItems);
@@ -404,6 +411,7 @@ public class EventListFragment extends Fragment {
 
         //現在のスクロール位置の保存
         bundle.putInt(STATE_RECYCLER_CURRENT, mFirstVisibleItemPosition);
+        bundle.putString(STATE_NEXT_PAGE_TOKEN, mNextPageToken);
     }
 
     /**

@@ -124,9 +124,10 @@ public class GalleryListActivity extends MAActivity {
         // adapterをセット
         mRecyclerView.setAdapter(mGalleryListRecyclerViewAdapter);
 
-        // Data is fetched only on a fresh start. After recreation the list is read back from the
-        // cache that onSaveInstanceState wrote.
-        if (savedInstanceState == null) {
+        // Data is fetched on a fresh start, and after a recreation that saved no list (the first
+        // fetch was still running). Otherwise the list is read back from the cache that
+        // onSaveInstanceState wrote.
+        if (savedInstanceState == null || SharedPreferencesUtil.loadCacheByEntity(STATE_MENU_DATA_LIST + mCurrentLayer, changeTypeToken(mCurrentLayer)) == null) {
             mGalleryFetcher = new GalleryFetcher(this, new GalleryFetcher.OnFetchedListener() {
                 @Override
                 public void l1succeeded(ArrayList<AbstractMenuData> menuDataList) {
@@ -333,7 +334,8 @@ public class GalleryListActivity extends MAActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The fetcher is created only on a fresh start, so it is null after recreation.
+        // The fetcher is created only when a fetch starts, so it is null after a recreation that
+        // restored the list.
         if (mGalleryFetcher != null) {
             mGalleryFetcher.cancel();
         }

@@ -113,6 +113,7 @@ public class GalleryListRecyclerViewAdapter extends RecyclerView.Adapter {
         viewHolder.messageText.setText(data.getMenuName());
 
         if (menuType == LIST_WITH_THUMBNAIL) {
+            viewHolder.sumImage.setVisibility(View.VISIBLE);
             // サムネイルが存在しない場合は、no_img画像をセット
             if (TextUtils.isEmpty(data.getImage())) {
                 // In thumbnail mode an item without an image shows the placeholder, so the text
@@ -123,8 +124,6 @@ public class GalleryListRecyclerViewAdapter extends RecyclerView.Adapter {
                         .into(viewHolder.sumImage);
             }
         } else {
-            // A hidden thumbnail is never made visible again here, so a recycled holder relies on
-            // the whole list sharing one mode.
             viewHolder.sumImage.setVisibility(View.GONE);
         }
     }

@@ -139,9 +139,10 @@ public class NewsActivity extends MAActivity {
         mRecyclerView.setAdapter(mNewsListRecyclerAdapter);
 
         //画面回転後のバンドルがnullの場合、初回起動時であり、APIを呼び出す
-        if (savedInstanceState == null) {
-            // Only a fresh start hits the API; on recreation the cached list is shown instead, so
-            // the progress view is hidden in the other branch.
+        //保存されたリストが無い（取得中に破棄された）場合も呼び出す
+        if (savedInstanceState == null || SharedPreferencesUtil.loadCacheByEntity(STATE_INFO_DATA_LIST, new TypeToken<List<InfoData>>() {}) == null) {
+            // Only a fresh start, or a recreation with no saved list, hits the API; otherwise the
+            // cached list is shown instead, so the progress view is hidden in the other branch.
             showProgressBar();
             //最終お知らせ取得日以降お知らせをAPI取得する
 
@@ -149,8 +150,8 @@ public class NewsActivity extends MAActivity {
             DateTime nowJSTDate = MADateTimeUtil.nowJSTDateTime();
             //更新日時基準、YYYYMMDDHHMMSSの日付が入る
             String lastUpdatedSince = null;
-            // On the first ever run lastUpdatedSince stays null so the request has no date filter;
-            // later runs send the time saved by the previous run.
+            // Until the first successful run lastUpdatedSince stays null so the request has no date
+            // filter; later runs send the time saved by the last successful run.
             if (PreferencesManager.getFirstInfoFlag()) {
                 //初回起動
                 //更新日時基準は必要ない
@@ -159,10 +160,6 @@ public class NewsActivity extends MAActivity {
                 //最終更新日を取得する
                 lastUpdatedSince = PreferencesManager.getLastUpdateDate(MADateTimeUtil.convertToJSTyyyyMMddHHmmss(nowJSTDate));
             }
-            //初回起動フラグをfalseとする
-            PreferencesManager.setFirstInfoFlag(false);
-            //今回の最終更新日を現在日時として保存する
-            PreferencesManager.setLastUpdateDate(MADateTimeUtil.convertToJSTyyyyMMddHHmmss(nowJSTDate));
 
             //すでに呼び出し済みのサブスクリプションがあれば解除しておく
             if (mInfoDataSubscription != null) {
@@ -201,6 +198,10 @@ public class NewsActivity extends MAActivity {
 
                     //Success
                     if (maBaasApiAppInfoResult != null && "ok".equals(maBaasApiAppInfoResult.stat)) {
+                        //初回起動フラグをfalseとする
+                        PreferencesManager.setFirstInfoFlag(false);
+                        //今回の最終更新日を現在日時として保存する
+                        PreferencesManager.setLastUpdateDate(MADateTimeUtil.convertToJSTyyyyMMddHHmmss(nowJSTDate));
 
                         //取得できたデータを格納する
                         NewsActivity.this.mInfoDataList = (ArrayList<InfoData>) maBaasApiAppInfoResult.infoDataList;

@@ -105,8 +105,8 @@ public class PointPrizeListFragment extends Fragment {
         noPrizeDescriptionView.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_TEXT));
 
         LogUtil.d("PointPrizeListFragment onCreateView called savedInstanceState:" + savedInstanceState);
-        // 保存されている状態がないとき（初回表示時）は景品一覧を取得する
-        if (savedInstanceState == null) {
+        // 保存されている状態がないとき（初回表示時）、保存された景品一覧がないとき（取得中に破棄された）は景品一覧を取得する
+        if (savedInstanceState == null || SharedPreferencesUtil.loadCacheByEntity(STATE_POINT_PRIZE_LIST, new TypeToken<List<PrizeData>>(){}) == null) {
             showProgressBar();
 
             // On a fresh creation this is normally null; cancelling guards against a second
@@ -328,6 +328,10 @@ public class PointPrizeListFragment extends Fragment {
         // The adapter keeps its own reference to the listener, so clearing this field does not
         // reach it.
         mPointPrizeListFragmentInteractionListener = null;
+        // ポイントサマリー更新の受け取りをやめる
+        if (getActivity() instanceof PointCardActivity) {
+            ((PointCardActivity) getActivity()).setPointSummaryUpdatedListener(null);
+        }
     }
 
     /**

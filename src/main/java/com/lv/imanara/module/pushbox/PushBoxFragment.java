@@ -165,9 +165,11 @@ public class PushBoxFragment extends Fragment {
             }
         });
 
-        // A fresh start fetches the first 10 items from offset 0; a recreated fragment skips the
-        // network and uses the cached list instead.
-        if (savedInstanceState == null) {
+        // A fresh start, or a recreation that saved no list (the first load was still running),
+        // fetches the first 10 items from offset 0; any other recreated fragment skips the network
+        // and uses the cached list instead.
+        if (savedInstanceState == null || SharedPreferencesUtil.loadCacheByEntity(STATE_PUSH_HISTORY_LIST, new TypeToken<List<PushHistory>>() {
+        }) == null) {
             showProgressBar();
 
             if (mPushHistorySubscription != null) {

@@ -244,9 +244,8 @@ public class PushBoxRecyclerViewAdapter extends RecyclerView.Adapter {
         if (data.getBoolean("enable_shop_detail") && trans.contains("shop_detail")) {
             return true;
         }
-        // Substring match: with the stampcard flag on, "stamp_rally" also matches here before the
-        // stamprally check is reached.
-        if (data.getBoolean("enable_stampcard") && trans.contains("stamp")) {
+        // "stamp_rally" is left to the stamprally check below.
+        if (data.getBoolean("enable_stampcard") && trans.contains("stamp") && !trans.contains("stamp_rally")) {
             return true;
         }
         if (data.getBoolean("enable_stamprally") && trans.contains("stamp_rally")) {

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -149,9 +150,11 @@ public class EventListModuleTest {
     @Test
     public void eventListPagesByToken() {
         StubServer server = TestSupport.server();
-        EventListActivity activity = Robolectric.buildActivity(EventListActivity.class).setup().get();
-        RecyclerView recycler = activity.findViewById(R.id.recycler);
-        waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 30);
+        ActivityController<EventListActivity> controller = Robolectric.buildActivity(EventListActivity.class).setup();
+        RecyclerView shown = controller.get().findViewById(R.id.recycler);
+        waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 30);
+        // a rotation keeps the next page's token
+        RecyclerView recycler = controller.recreate().get().findViewById(R.id.recycler);
         waitFor(() -> {
             recycler.scrollBy(0, 3000);
             return recycler.getAdapter().getItemCount() == 60;
@@ -159,5 +162,16 @@ public class EventListModuleTest {
         List<String> tokens = server.requests().stream().filter(r -> "/calendar/v3/calendars/eventlist/events".equals(r.get("path")))
                 .map(r -> String.valueOf(r.get("pageToken"))).collect(Collectors.toList());
         assertEquals(List.of("null", "30"), tokens.subList(0, 2));
+    }
+
+    @Test
+    public void aRotationDuringTheFirstLoadLoadsAgain() {
+        StubServer server = TestSupport.server();
+        ActivityController<EventListActivity> controller;
+        synchronized (server) { // the first page is still on its way when the screen is rotated
+            controller = Robolectric.buildActivity(EventListActivity.class).setup().recreate();
+        }
+        RecyclerView recycler = controller.get().findViewById(R.id.recycler);
+        waitFor(() -> recycler.getAdapter().getItemCount() == 30);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -13,11 +14,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortalor.R;
 import com.lv.imanara.TestSupport;
+import com.lv.imanara.core.maapi.result.entity.AbstractMenuData;
+import com.lv.imanara.core.maapi.result.entity.MenuL1Data;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -65,5 +71,35 @@ public class GalleryListActivityTest {
         ((GalleryListRecyclerViewAdapter) recycler.getAdapter()).onBindViewHolder(row, 1); // the ドリンク row reused for フード
         row.itemView.findViewById(R.id.list_layout).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRowRecycledFromAListWithoutImagesShowsItsThumbnail() {
+        TestSupport.server();
+        GalleryListActivity activity = Robolectric.buildActivity(GalleryListActivity.class).setup().get();
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        waitFor(() -> recycler.getAdapter().getItemCount() == 2 && recycler.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView.ViewHolder row = recycler.findViewHolderForAdapterPosition(0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.sum_img).getVisibility()); // the seed has no images
+        MenuL1Data withImage = new MenuL1Data();
+        withImage.menuName = "ドリンク";
+        withImage.image = "http://127.0.0.1:" + TestSupport.PORT + "/drink.png";
+        ArrayList<AbstractMenuData> list = new ArrayList<>();
+        list.add(withImage);
+        GalleryListRecyclerViewAdapter adapter = (GalleryListRecyclerViewAdapter) recycler.getAdapter();
+        adapter.setMenuDataList(list);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.sum_img).getVisibility());
+    }
+
+    @Test
+    public void aRotationDuringTheFirstFetchFetchesAgain() {
+        StubServer server = TestSupport.server();
+        ActivityController<GalleryListActivity> controller;
+        synchronized (server) { // the fetch is still running when the screen is rotated
+            controller = Robolectric.buildActivity(GalleryListActivity.class).setup().recreate();
+        }
+        RecyclerView recycler = controller.get().findViewById(R.id.recycler);
+        waitFor(() -> recycler.getAdapter().getItemCount() == 2);
     }
 }

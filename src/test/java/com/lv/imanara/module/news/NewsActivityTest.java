@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,5 +60,16 @@ public class NewsActivityTest {
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         NewsDetailActivity detailActivity = Robolectric.buildActivity(NewsDetailActivity.class, detail).setup().get();
         assertEquals("設備点検のため休業します。", ((TextView) detailActivity.findViewById(R.id.body_text)).getText().toString());
+    }
+
+    @Test
+    public void aRotationDuringTheFirstLoadStillListsAllNews() {
+        StubServer server = TestSupport.server();
+        ActivityController<NewsActivity> controller;
+        synchronized (server) { // the request is still on its way when the screen is rotated
+            controller = Robolectric.buildActivity(NewsActivity.class).setup().recreate();
+        }
+        RecyclerView recycler = controller.get().findViewById(R.id.recycler);
+        waitFor(() -> recycler.getAdapter().getItemCount() == 3);
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -51,6 +52,17 @@ public class PushBoxActivityTest {
                 .filter(r -> "push_history".equals(r.get("act")) && "10".equals(r.get("n_limit")))
                 .map(r -> r.get("n_offset")).collect(Collectors.toList());
         assertEquals(List.of("0", "10", "20"), pages.subList(0, 3));
+    }
+
+    @Test
+    public void aRotationDuringTheFirstLoadLoadsAgain() {
+        StubServer server = TestSupport.server();
+        ActivityController<PushBoxActivity> controller;
+        synchronized (server) { // the first page is still on its way when the screen is rotated
+            controller = Robolectric.buildActivity(PushBoxActivity.class).setup().recreate();
+        }
+        RecyclerView recycler = controller.get().findViewById(R.id.recycler);
+        waitFor(() -> recycler.getAdapter().getItemCount() == 10);
     }
 
     @Test
