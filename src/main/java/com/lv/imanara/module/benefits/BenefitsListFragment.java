@@ -118,7 +118,7 @@ public class BenefitsListFragment extends Fragment {
         super.onPause();
         LogUtil.d("BenefitsListFragment onPause called");
         // Cancels pending repository requests so their callbacks do not touch this fragment's
-        // views while it is paused.
+        // views while it is paused; onResume starts the refresh indicator and paging afresh.
         BenefitRepositoryImpl.getInstance((MAActivity) getActivity()).cancel();
         if (!"true".equals(getString(R.string.screen_orientation_unspecified)) || Configuration.ORIENTATION_LANDSCAPE != currentOrientation) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
@@ -218,6 +218,11 @@ public class BenefitsListFragment extends Fragment {
         if (mRecyclerView != null) {
             // Restores the position captured in onPause when returning to this fragment.
             mRecyclerView.scrollToPosition(mFirstVisibleItemPosition);
+            // A refresh or page load cancelled in onPause never answers, so neither the indicator
+            // nor the endless-scroll listener waiting for it would ever move on.
+            mSwipeRefreshLayout.setRefreshing(false);
+            mRecyclerView.clearOnScrollListeners();
+            mRecyclerView.addOnScrollListener(createScrollListener((LinearLayoutManager) mRecyclerView.getLayoutManager()));
         }
     }
 

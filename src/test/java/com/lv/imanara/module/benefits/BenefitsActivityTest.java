@@ -104,6 +104,28 @@ public class BenefitsActivityTest {
     }
 
     @Test
+    public void aPageLoadCutByLeavingThePageLoadsOnReturn() {
+        BenefitsActivity activity = openAndFetch();
+        RecyclerView recycler = currentRecycler(activity);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) recycler.getParent();
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(10, recycler.getAdapter().getItemCount());
+        ViewPager pager = activity.findViewById(R.id.container);
+        synchronized (server) { // the next page is on its way when the user leaves the page and comes back
+            recycler.scrollBy(0, 1000);
+            pager.setCurrentItem(1);
+            pager.setCurrentItem(0);
+        }
+        waitFor(() -> {
+            recycler.scrollBy(0, -100);
+            recycler.scrollBy(0, 1000);
+            return recycler.getAdapter().getItemCount() == 12;
+        });
+    }
+
+    @Test
     public void emptyCategoryShowsItsEmptyRow() {
         BenefitsActivity activity = openAndFetch();
         ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(BenefitCategory.STORE.ordinal());
