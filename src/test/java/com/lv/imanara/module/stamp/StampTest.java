@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -85,10 +86,12 @@ public class StampTest {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
-        QRCodeReaderActivity reader = Robolectric.buildActivity(QRCodeReaderActivity.class, started).setup().get();
+        ActivityController<QRCodeReaderActivity> controller = Robolectric.buildActivity(QRCodeReaderActivity.class, started).setup();
+        QRCodeReaderActivity reader = controller.get();
         SurfaceHolder holder = shadowOf((SurfaceView) reader.findViewById(R.id.qrcode_surface_view)).getFakeSurfaceHolder();
         reader.surfaceCreated(holder);
         reader.surfaceChanged(holder, 0, 480, 640);
+        controller.pause().resume(); // a dialog over part of the screen: the surface stays, the camera opens again
         Field field = QRCodeReaderActivity.class.getDeclaredField("mCamera");
         field.setAccessible(true);
         Camera camera = (Camera) field.get(reader);
