@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dortalor.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -82,5 +83,13 @@ public final class TestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** Opens the screen and recreates it (a rotation) while the stand-in server still holds back its first answer. */
+    public static <T extends Activity> T recreatedDuringFirstLoad(Class<T> type) {
+        StubServer server = server();
+        synchronized (server) {
+            return Robolectric.buildActivity(type).setup().recreate().get();
+        }
     }
 }

@@ -166,12 +166,7 @@ public class EventListModuleTest {
 
     @Test
     public void aRotationDuringTheFirstLoadLoadsAgain() {
-        StubServer server = TestSupport.server();
-        ActivityController<EventListActivity> controller;
-        synchronized (server) { // the first page is still on its way when the screen is rotated
-            controller = Robolectric.buildActivity(EventListActivity.class).setup().recreate();
-        }
-        RecyclerView recycler = controller.get().findViewById(R.id.recycler);
+        RecyclerView recycler = TestSupport.recreatedDuringFirstLoad(EventListActivity.class).findViewById(R.id.recycler);
         waitFor(() -> recycler.getAdapter().getItemCount() == 30);
     }
 }

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -94,12 +93,7 @@ public class GalleryListActivityTest {
 
     @Test
     public void aRotationDuringTheFirstFetchFetchesAgain() {
-        StubServer server = TestSupport.server();
-        ActivityController<GalleryListActivity> controller;
-        synchronized (server) { // the fetch is still running when the screen is rotated
-            controller = Robolectric.buildActivity(GalleryListActivity.class).setup().recreate();
-        }
-        RecyclerView recycler = controller.get().findViewById(R.id.recycler);
+        RecyclerView recycler = TestSupport.recreatedDuringFirstLoad(GalleryListActivity.class).findViewById(R.id.recycler);
         waitFor(() -> recycler.getAdapter().getItemCount() == 2);
     }
 }

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,12 +63,7 @@ public class NewsActivityTest {
 
     @Test
     public void aRotationDuringTheFirstLoadStillListsAllNews() {
-        StubServer server = TestSupport.server();
-        ActivityController<NewsActivity> controller;
-        synchronized (server) { // the request is still on its way when the screen is rotated
-            controller = Robolectric.buildActivity(NewsActivity.class).setup().recreate();
-        }
-        RecyclerView recycler = controller.get().findViewById(R.id.recycler);
+        RecyclerView recycler = TestSupport.recreatedDuringFirstLoad(NewsActivity.class).findViewById(R.id.recycler);
         waitFor(() -> recycler.getAdapter().getItemCount() == 3);
     }
 }

@@ -23,12 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-
-import stubserver.StubServer;
 
 /** Issue 12: the point card against the stand-in (seed: 600 points in 2 history rows, prizes of 300 and 1000). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,12 +74,7 @@ public class PointCardActivityTest {
 
     @Test
     public void aRotationDuringThePrizeLoadLoadsAgain() {
-        StubServer server = TestSupport.server();
-        ActivityController<PointCardActivity> controller;
-        synchronized (server) { // the prize list is still on its way when the screen is rotated
-            controller = Robolectric.buildActivity(PointCardActivity.class).setup().recreate();
-        }
-        RecyclerView prizes = controller.get().findViewById(R.id.recycler);
+        RecyclerView prizes = TestSupport.recreatedDuringFirstLoad(PointCardActivity.class).findViewById(R.id.recycler);
         waitFor(() -> prizes.getAdapter().getItemCount() == 2);
     }
 

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -56,12 +55,7 @@ public class PushBoxActivityTest {
 
     @Test
     public void aRotationDuringTheFirstLoadLoadsAgain() {
-        StubServer server = TestSupport.server();
-        ActivityController<PushBoxActivity> controller;
-        synchronized (server) { // the first page is still on its way when the screen is rotated
-            controller = Robolectric.buildActivity(PushBoxActivity.class).setup().recreate();
-        }
-        RecyclerView recycler = controller.get().findViewById(R.id.recycler);
+        RecyclerView recycler = TestSupport.recreatedDuringFirstLoad(PushBoxActivity.class).findViewById(R.id.recycler);
         waitFor(() -> recycler.getAdapter().getItemCount() == 10);
     }
 
