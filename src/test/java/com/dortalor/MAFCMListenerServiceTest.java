@@ -35,7 +35,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Issue 6: push messages and deep links, from the notification or the URL to the command's screen (issue 22: receipt_ocr). */
+/** Push messages and deep links, from the notification or the URL to the command's screen (also receipt_ocr). */
 @RunWith(RobolectricTestRunner.class)
 public class MAFCMListenerServiceTest {
 

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Issue 16: the handover screen against the stand-in (seed account 1000000001 / PIN 1234). */
+/** The handover screen against the stand-in (seed account 1000000001 / PIN 1234). */
 @RunWith(RobolectricTestRunner.class)
 public class HandoverActivityTest {
 

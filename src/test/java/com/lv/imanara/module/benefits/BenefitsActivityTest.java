@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
-/** Issue 13: the benefits list against the stand-in (seed: 12 app benefits, no favourite shop). */
+/** The benefits list against the stand-in (seed: 12 app benefits, no favourite shop). */
 @RunWith(RobolectricTestRunner.class)
 public class BenefitsActivityTest {
 

@@ -59,7 +59,7 @@ import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
-/** Common coupons (issue 8), my coupons and favourite shops (issue 9), against the stand-in's coupons.xml / shops.xml. */
+/** Common coupons, my coupons and favourite shops, against the stand-in's coupons.xml / shops.xml. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 

@@ -43,7 +43,7 @@ import java.util.stream.Collectors;
 import stubserver.StubServer;
 
 /**
- * Issue 15: the collection calendar, its alerts and the event list against the stand-in
+ * The collection calendar, its alerts and the event list against the stand-in
  * (seed: course1 燃えるごみ Mon/Thu, 資源ごみ Wed 8:30 JST, 燃えないごみ Fri, 粗大ごみ受付日 Tue (no category);
  * eventlist: two weekly events).
  */

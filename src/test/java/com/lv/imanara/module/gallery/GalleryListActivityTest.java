@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import stubserver.StubServer;
 
-/** Issue 14: the menu catalogue against the stand-in (seed: 4 layers under ドリンク / フード). */
+/** The menu catalogue against the stand-in (seed: 4 layers under ドリンク / フード). */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryListActivityTest {
 

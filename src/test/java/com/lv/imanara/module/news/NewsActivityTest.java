@@ -24,7 +24,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Issue 14: the news list against the stand-in (seed: 3 news items). */
+/** The news list against the stand-in (seed: 3 news items). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
 

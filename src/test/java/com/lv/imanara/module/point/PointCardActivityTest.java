@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Issue 12: the point card against the stand-in (seed: 600 points in 2 history rows, prizes of 300 and 1000). */
+/** The point card against the stand-in (seed: 600 points in 2 history rows, prizes of 300 and 1000). */
 @RunWith(RobolectricTestRunner.class)
 public class PointCardActivityTest {
 

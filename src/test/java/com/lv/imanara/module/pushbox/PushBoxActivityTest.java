@@ -26,7 +26,7 @@ import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
-/** Issue 14: the push box against the stand-in (seed: 25 push messages). */
+/** The push box against the stand-in (seed: 25 push messages). */
 @RunWith(RobolectricTestRunner.class)
 public class PushBoxActivityTest {
 

@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
-/** Issue 17: the receipt camera and ReceiptOCRReader's upload, from a screen that opens them (the point card). */
+/** The receipt camera and ReceiptOCRReader's upload, from a screen that opens them (the point card). */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptCameraActivityTest {
 

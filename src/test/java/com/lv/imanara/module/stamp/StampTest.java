@@ -52,7 +52,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Issues 10 and 11: check-in by beacon and QR code, the stamp card and rally screens, prize exchange. */
+/** Check-in by beacon and QR code, the stamp card and rally screens, prize exchange. */
 @RunWith(RobolectricTestRunner.class)
 public class StampTest {
 

@@ -40,7 +40,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Issue 5: what MAActivity runs on the first tab's screen (badges, location, nearby favourites). */
+/** What MAActivity runs on the first tab's screen (badges, location, nearby favourites). */
 @RunWith(RobolectricTestRunner.class)
 public class MAActivityHelpersTest {
 
