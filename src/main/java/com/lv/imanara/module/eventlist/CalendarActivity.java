@@ -131,7 +131,7 @@ public class CalendarActivity extends MAActivity {
         toolbar.setBackgroundColor(EventUtil.getColorCodeByCalendarOrder(mCurrentCalendarItem.getOrder()));
 
         // Scroll flags are set only above API level 19.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             AppBarLayout.LayoutParams params
                     = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
             params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
@@ -426,7 +426,7 @@ public class CalendarActivity extends MAActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 初回のコース選択が完了しなかったら画面を閉じる
-        if (requestCode == REQUEST_CODE_CALENDAR_SELECT_INITIAL && resultCode != 1) {
+        if (requestCode == REQUEST_CODE_CALENDAR_SELECT_INITIAL && resultCode != CalendarSelectActivity.RESULT_SELECTED) {
             finish();
         }
     }
