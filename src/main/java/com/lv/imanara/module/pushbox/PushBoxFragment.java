@@ -1,6 +1,7 @@
 package com.lv.imanara.module.pushbox;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -283,7 +284,7 @@ public class PushBoxFragment extends Fragment {
         SharedPreferencesUtil.saveCacheByJson(STATE_PUSH_HISTORY_LIST, mPushHistoryList);
         // The list itself is persisted to SharedPreferences, not the Bundle, so it is read back by
         // key in onCreateView and onViewCreated; only the scroll position travels in outState.
-        if (!"true".equals(getString(R.string.screen_orientation_unspecified)) || 2 != currentOrientation) {
+        if (!"true".equals(getString(R.string.screen_orientation_unspecified)) || Configuration.ORIENTATION_LANDSCAPE != currentOrientation) {
             LinearLayoutManager layoutManager = ((LinearLayoutManager) mRecyclerView.getLayoutManager());
             if (layoutManager != null) {
                 // findFirstCompletelyVisibleItemPosition returns -1 (NO_POSITION) when no row is
@@ -347,8 +348,8 @@ public class PushBoxFragment extends Fragment {
         super.onPause();
         LogUtil.d("PushBoxFragment onPause called");
         // Same condition as onSaveInstanceState: when the flag is "true" and the orientation at
-        // attach was 2, the position captured earlier is not overwritten here.
-        if (!"true".equals(getString(R.string.screen_orientation_unspecified)) || 2 != currentOrientation) {
+        // attach was landscape, the position captured earlier is not overwritten here.
+        if (!"true".equals(getString(R.string.screen_orientation_unspecified)) || Configuration.ORIENTATION_LANDSCAPE != currentOrientation) {
             LinearLayoutManager layoutManager = ((LinearLayoutManager) mRecyclerView.getLayoutManager());
             if (layoutManager != null) {
                 mFirstVisibleItemPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
