@@ -220,10 +220,10 @@ public class QRCodeReaderActivity extends MAActivity implements SurfaceHolder.Ca
         LogUtil.d("QRCodeReaderActivity readerResult result:" + result);
 
         Intent intent = new Intent();
-        intent.putExtra("CODE_READER_RESULT", result);
+        intent.putExtra(CodeReader.EXTRA_CODE_READER_RESULT, result);
         // Result code 0 is the value of RESULT_CANCELED, so the caller has to read the extra
         // rather than rely on RESULT_OK.
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 
