@@ -383,7 +383,7 @@ public class CameraUtil {
         List sizes = params.getSupportedPreviewSizes();
         // Only aspect kinds 1 and 2 are supported; any other kind returns null and leaves the
         // preview at its default.
-        if (sizes == null || ((videoAspectKind != 1) && (videoAspectKind != 2))) {
+        if (sizes == null || ((videoAspectKind != FuncUtil.ASPECT_RATIO_4_3) && (videoAspectKind != FuncUtil.ASPECT_RATIO_16_9))) {
             return videoSize;
         }
 
