@@ -43,10 +43,6 @@ import rx.functions.Func1;
  */
 public class ExplicitCheckInExecutor {
 
-    /**
-     * The timer in startTimer() passes the literal 30000 instead of this constant, so changing
-     * this value alone does not change the timeout.
-     */
     private static final long TIMEOUT = 30000;  // 30秒
 
     private final MAActivity mActivityContext;
@@ -312,7 +308,7 @@ public class ExplicitCheckInExecutor {
     private void startTimer() {
         mIsActiveState = true;
         mTimeoutHandler.removeCallbacks(mTimeoutRunnable);
-        mTimeoutHandler.postDelayed(mTimeoutRunnable, 30000);
+        mTimeoutHandler.postDelayed(mTimeoutRunnable, TIMEOUT);
     }
 
     public void startCheckInWithQRCode(final String qrCode) {
