@@ -204,7 +204,7 @@ public class NewsActivity extends MAActivity {
                         PreferencesManager.setLastUpdateDate(MADateTimeUtil.convertToJSTyyyyMMddHHmmss(nowJSTDate));
 
                         //取得できたデータを格納する
-                        NewsActivity.this.mInfoDataList = (ArrayList<InfoData>) maBaasApiAppInfoResult.infoDataList;
+                        NewsActivity.this.mInfoDataList = maBaasApiAppInfoResult.infoDataList;
                         //リストアイテムが1つ以上存在する場合は空のレイアウトを隠す
                         if (mInfoDataList != null && !mInfoDataList.isEmpty()) {
                             hideEmptyView();
