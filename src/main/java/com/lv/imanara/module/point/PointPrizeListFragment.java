@@ -142,9 +142,7 @@ public class PointPrizeListFragment extends Fragment {
                             MaBaasApiUtil.checkApiFailure(result, getActivity(), null);
                         } else {
                             LogUtil.d(getActivity().getClass().getName()+" onNext 1");
-                            // Assumes prizeDataList is an ArrayList; any other List implementation
-                            // throws ClassCastException here.
-                            mPointPrizeList = (ArrayList<PrizeData>) result.prizeDataList;
+                            mPointPrizeList = result.prizeDataList;
                             updateListItem();
                             LogUtil.d(getActivity().getClass().getName()+" onNext 2");
                         }
