@@ -203,9 +203,8 @@ public class PushBoxFragment extends Fragment {
                     LogUtil.d(getActivity().getClass().getName() + " onNext");
                     if (maBaasApiPushHistoryResult != null && "ok".equals(maBaasApiPushHistoryResult.stat)) {
                         // The first page replaces the list outright with the response's own list
-                        // object, so later pages append into that same instance, and the cast
-                        // needs the response to hold an ArrayList.
-                        mPushHistoryList = (ArrayList<PushHistory>) maBaasApiPushHistoryResult.pushHistoryList;
+                        // object, so later pages append into that same instance.
+                        mPushHistoryList = maBaasApiPushHistoryResult.pushHistoryList;
                         if (mPushHistoryList != null && !mPushHistoryList.isEmpty()) {
                             hideEmptyView();
                         } else {
