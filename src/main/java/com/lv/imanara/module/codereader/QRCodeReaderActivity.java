@@ -177,7 +177,7 @@ public class QRCodeReaderActivity extends MAActivity implements SurfaceHolder.Ca
 
             // Example: a 1920 px wide preview gives 288 px cropped, so x runs from 0 to 1632 and
             // the right edge is skipped. The full height is kept.
-            int croppingWidth = (int) ((double) previewSizeWidth * CROPPING_PERCENT);
+            int croppingWidth = (int) (previewSizeWidth * CROPPING_PERCENT);
 
             // Only the luminance plane at the start of the frame is read.
             PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(bytes, previewSizeWidth, previewSizeHeight, 0, 0, previewSizeWidth - croppingWidth, previewSizeHeight, false);
