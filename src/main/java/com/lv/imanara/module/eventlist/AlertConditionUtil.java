@@ -57,14 +57,14 @@ public class AlertConditionUtil {
         return isAlertEnable;
     }
 
-    public static boolean isAlertEnabled(String str) {
+    public static boolean isAlertEnabled(String eventId) {
         boolean isContained = false;
 
         ArrayList<String> keys = AlertConditionUtil.loadAlertEventIds();
         if (keys != null) {
             for (String key : keys) {
                 LogUtil.d("isAlertEnabled: " + key);
-                if (key.equals(str)) {
+                if (key.equals(eventId)) {
                     isContained = true;
                 }
             }
