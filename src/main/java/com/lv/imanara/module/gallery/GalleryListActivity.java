@@ -416,9 +416,9 @@ public class GalleryListActivity extends MAActivity {
      * Maps a layer number to the Gson list type of its cache entry. Layers outside 1 to 4 fall
      * back to List<MenuData>.
      */
-    private TypeToken changeTypeToken(int mCurrentLayer) {
+    private TypeToken changeTypeToken(int layer) {
         TypeToken token;
-        switch (mCurrentLayer) {
+        switch (layer) {
             case 1:
                 token = new TypeToken<List<MenuL1Data>>() {};
                 break;

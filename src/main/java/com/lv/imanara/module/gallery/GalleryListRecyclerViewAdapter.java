@@ -35,10 +35,10 @@ public class GalleryListRecyclerViewAdapter extends RecyclerView.Adapter {
     private final MAActivity mMAActivity;
 
     public GalleryListRecyclerViewAdapter(ArrayList<AbstractMenuData> menuDataList,
-            OnGalleryListSelectedListener onGalleryListSelectedListener, MAActivity mAActivity) {
+            OnGalleryListSelectedListener onGalleryListSelectedListener, MAActivity maActivity) {
         mMenuDataList = menuDataList;
         mOnGalleryListSelectedListener = onGalleryListSelectedListener;
-        mMAActivity = mAActivity;
+        mMAActivity = maActivity;
         menuType = getMenuListType(mMenuDataList);
     }
 
