@@ -296,10 +296,10 @@ public class NewsActivity extends MAActivity {
 
         //画面向き未指定かつ横向きの場合はなにもしない
         if (!SCREEN_ORIENTATION_UNSPECIFIED.equals(getString(R.string.screen_orientation_unspecified)) || Configuration.ORIENTATION_LANDSCAPE != currentOrientation) {
-            LinearLayoutManager mLayoutManager = ((LinearLayoutManager) mRecyclerView.getLayoutManager());
-            if (mLayoutManager  != null) {
+            LinearLayoutManager layoutManager = ((LinearLayoutManager) mRecyclerView.getLayoutManager());
+            if (layoutManager  != null) {
                 //先頭インデックスを取得
-                mFirstVisibleItemPosition = mLayoutManager.findFirstCompletelyVisibleItemPosition();
+                mFirstVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
 
             }
         }
@@ -357,10 +357,10 @@ public class NewsActivity extends MAActivity {
 
         //画面向き未指定かつ横向きの場合はなにもしない
         if (!SCREEN_ORIENTATION_UNSPECIFIED.equals(getString(R.string.screen_orientation_unspecified)) || Configuration.ORIENTATION_LANDSCAPE != currentOrientation) {
-            LinearLayoutManager mLayoutManager = ((LinearLayoutManager) mRecyclerView.getLayoutManager());
-            if (mLayoutManager  != null) {
+            LinearLayoutManager layoutManager = ((LinearLayoutManager) mRecyclerView.getLayoutManager());
+            if (layoutManager  != null) {
                 //先頭インデックスを取得
-                mFirstVisibleItemPosition = mLayoutManager.findFirstCompletelyVisibleItemPosition();
+                mFirstVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
             }
         }
     }
