@@ -31,11 +31,11 @@ public class PointPrizeExchanger {
      */
     private final MAActivity mActivityContext;
     private final PrizeData mTargetPrizeData;
-    private Subscription mExchangeStampPrizeApiSubscription;
+    private Subscription mPointPrizeExchangeApiSubscription;
     private ProgressDialog mProgressDialog;
 
-    public PointPrizeExchanger(MAActivity mActivity, PrizeData prizeData) {
-        mActivityContext = mActivity;
+    public PointPrizeExchanger(MAActivity activity, PrizeData prizeData) {
+        mActivityContext = activity;
         mTargetPrizeData = prizeData;
     }
 
@@ -59,7 +59,7 @@ public class PointPrizeExchanger {
             mProgressDialog.setOnCancelListener(dialog -> stop());
             mProgressDialog.show();
 
-            mExchangeStampPrizeApiSubscription = MaBaasApiUtil.execPointPrizeExchange(
+            mPointPrizeExchangeApiSubscription = MaBaasApiUtil.execPointPrizeExchange(
                 mTargetPrizeData.prizeId,
                 mTargetPrizeData.prizeType,
                 mActivityContext.getWindowId(),
@@ -173,8 +173,8 @@ public class PointPrizeExchanger {
      * unsubscribe and dismiss tolerate repeats.
      */
     public void stop() {
-        if (mExchangeStampPrizeApiSubscription != null) {
-            mExchangeStampPrizeApiSubscription.unsubscribe();
+        if (mPointPrizeExchangeApiSubscription != null) {
+            mPointPrizeExchangeApiSubscription.unsubscribe();
         }
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
