@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class PushBoxRecyclerViewAdapter extends RecyclerView.Adapter {
 
     public interface OnPushHistorySelectedListener {
-        void OnPushHistorySelected(PushHistory pushHistory);
+        void onPushHistorySelected(PushHistory pushHistory);
     }
 
     private MAActivity mMAActivity;
@@ -147,7 +147,7 @@ public class PushBoxRecyclerViewAdapter extends RecyclerView.Adapter {
             // listener, so a tap always reports the item currently shown.
             viewHolder.mDetailButton.setOnClickListener(v -> {
                 if (mOnPushHistorySelectedListener != null) {
-                    mOnPushHistorySelectedListener.OnPushHistorySelected(pushHistory);
+                    mOnPushHistorySelectedListener.onPushHistorySelected(pushHistory);
                 }
             });
         } else {
