@@ -94,7 +94,7 @@ public class CameraUtil {
     }
 
     // autofoco
-    public void requestAutoFous(Camera.AutoFocusCallback cb) {
+    public void requestAutoFocus(Camera.AutoFocusCallback cb) {
 
         if (mCamera == null) {
             return;

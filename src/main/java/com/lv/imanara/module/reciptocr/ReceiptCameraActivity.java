@@ -43,7 +43,7 @@ public class ReceiptCameraActivity extends MAActivity implements TextureView.Sur
         CameraUtil.getInstance().setDisplay(getWindowManager().getDefaultDisplay());
         mPreview = findViewById(R.id.receipt_camera_preview);
         mPreview.setSurfaceTextureListener(this);
-        mPreview.setOnClickListener(v -> CameraUtil.getInstance().requestAutoFous((success, camera) -> { }));
+        mPreview.setOnClickListener(v -> CameraUtil.getInstance().requestAutoFocus((success, camera) -> { }));
 
         mShutterButton = findViewById(R.id.receipt_shutter_button);
         mShutterButton.setText(getStr("receipt_shutter_button"));
@@ -92,7 +92,7 @@ public class ReceiptCameraActivity extends MAActivity implements TextureView.Sur
      */
     private void shoot() {
         mShutterButton.setEnabled(false);
-        CameraUtil.getInstance().requestAutoFous((success, camera) ->
+        CameraUtil.getInstance().requestAutoFocus((success, camera) ->
             CameraUtil.getInstance().takePicture((data, camera1) -> onPictureTaken(data)));
     }
 
