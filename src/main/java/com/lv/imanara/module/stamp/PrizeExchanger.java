@@ -162,7 +162,7 @@ public class PrizeExchanger {
                         }
                     }
                 },
-                (progressSubscription) -> progressSubscription
+                (error) -> error
         );
     }
 
