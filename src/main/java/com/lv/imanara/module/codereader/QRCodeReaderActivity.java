@@ -134,7 +134,7 @@ public class QRCodeReaderActivity extends MAActivity implements SurfaceHolder.Ca
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         // The parameters are changed with the preview stopped. The first supported size is taken
         // as it is listed; if setting it fails, the preview restarts with the old size.
         mCamera.stopPreview();
