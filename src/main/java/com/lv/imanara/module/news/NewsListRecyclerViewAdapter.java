@@ -46,20 +46,20 @@ public class NewsListRecyclerViewAdapter extends RecyclerView.Adapter {
     //リストアイテム生成
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rowdata_appinfo_item, viewGroup, false);
         return new ViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
 
         // With a null list getItemCount returns 0, so this is reached only if the list is swapped
         // to null without a notify.
         if (mInfoDataList != null) {
 
             //Itemの作成
-            final InfoData data = mInfoDataList.get(i);
+            final InfoData data = mInfoDataList.get(position);
             ViewHolder holder = (ViewHolder)viewHolder;
 
             //アイテムレイアウト
