@@ -75,7 +75,7 @@ public class CameraUtil {
     }
 
     // mCameraアクセス
-    public Camera getmCamera() {
+    public Camera getCamera() {
         return mCamera;
     }
 

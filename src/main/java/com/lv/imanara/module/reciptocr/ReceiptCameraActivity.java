@@ -70,7 +70,7 @@ public class ReceiptCameraActivity extends MAActivity implements TextureView.Sur
     }
 
     private void openCamera(SurfaceTexture surfaceTexture) {
-        if (CameraUtil.getInstance().getmCamera() != null) {
+        if (CameraUtil.getInstance().getCamera() != null) {
             return;
         }
         boolean opened;

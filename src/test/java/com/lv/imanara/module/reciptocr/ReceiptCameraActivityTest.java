@@ -64,7 +64,7 @@ public class ReceiptCameraActivityTest {
         TextureView preview = camera.findViewById(R.id.receipt_camera_preview);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 640);
         camera.findViewById(R.id.receipt_shutter_button).performClick();
-        Camera device = CameraUtil.getInstance().getmCamera();
+        Camera device = CameraUtil.getInstance().getCamera();
         shadowOf(device).invokeAutoFocusCallback(true, device);
 
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
