@@ -1016,9 +1016,9 @@ public class ModuleSettingManager implements IfModuleName,IfListName {
 
 							// A missing necessary, use or update_enable attribute makes parseInt
 							// throw. The whole parse then fails as an IOException.
-							int n = (int) Integer.parseInt(p_necessary);
-							int u = (int) Integer.parseInt(p_use);
-							int e = (int) Integer.parseInt(p_update_enable);
+							int n = Integer.parseInt(p_necessary);
+							int u = Integer.parseInt(p_use);
+							int e = Integer.parseInt(p_update_enable);
 
 							LogUtil.e("p:necessary:" + n);
 							LogUtil.e("p:use      :" + u);
