@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.google.gson.GsonBuilder;
 import com.lv.imanara.core.base.device.LocalStorage;
 import com.lv.imanara.core.base.manager.ModuleSettingManager;
@@ -59,11 +57,11 @@ public abstract class MACommonResourceHtmlActivity extends MAActivity {
 
         setContentView(R.layout.activity_base_html);
         setToolbarTitleTextColor();
-        setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
+        setSupportActionBar(findViewById(R.id.tool_bar));
 
         addTabBar();
 
-        mWebView = (WebView) findViewById(R.id.topWebView);
+        mWebView = findViewById(R.id.topWebView);
         setupWebView(mWebView);
         onAddingKeywords();
         // Keywords must all be registered before this call, because the Mustache conversion runs
@@ -73,9 +71,9 @@ public abstract class MACommonResourceHtmlActivity extends MAActivity {
 
         // JS側のReadyとNative側のメッセージが揃った時点でキューをWebViewへ送る
         nativeToJSMessageSubscription =
-                Observable.combineLatest(Observable.<Boolean>create((Observable.OnSubscribe<Boolean>) subscriber ->
+                Observable.combineLatest(Observable.<Boolean>create(subscriber ->
                                 mjsReadyListener = () -> subscriber.onNext(true)),
-                        Observable.<Boolean>create((Observable.OnSubscribe<Boolean>) subscriber ->
+                        Observable.<Boolean>create(subscriber ->
                                 mNativeMessageListener =
                                         () -> subscriber.onNext(true)),
                         (jsReadyMessage, nativeMessage) -> true
@@ -169,7 +167,7 @@ public abstract class MACommonResourceHtmlActivity extends MAActivity {
      * @return WebView 取得できる場合。
      */
     protected WebView getWebView(){
-        return (WebView) findViewById(R.id.topWebView);
+        return findViewById(R.id.topWebView);
     }
 
     /**

@@ -54,7 +54,7 @@ public class TabBarController {
      * タブバーの表示・アイテム連携を行う。<br>
      */
     public void addTabBar() {
-        mBottomNavigation = (AHBottomNavigation) mMAActivity.findViewById(R.id.ah_bottom_navigation);
+        mBottomNavigation = mMAActivity.findViewById(R.id.ah_bottom_navigation);
 
         if (mBottomNavigation == null) {
             return;
