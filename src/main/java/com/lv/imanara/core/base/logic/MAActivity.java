@@ -145,10 +145,8 @@ public abstract class MAActivity extends AppCompatActivity implements IfLiteral,
 
         initToolbarUpButtonVisibility();
 
-        CodeReader cp = new CodeReader();
-        mMaOnActivityResultCallbacks.add(cp);
-        ReceiptOCRReader rop = new ReceiptOCRReader();
-        mMaOnActivityResultCallbacks.add(rop);
+        mMaOnActivityResultCallbacks.add(new CodeReader());
+        mMaOnActivityResultCallbacks.add(new ReceiptOCRReader());
 
         if (isTabBar1BaseActivity()) {
             Toolbar toolbar = findViewById(R.id.tool_bar);
