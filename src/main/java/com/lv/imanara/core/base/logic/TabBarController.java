@@ -219,7 +219,7 @@ public class TabBarController {
                     hideBadge(item);
                 }
             } else if ("common_coupon".equals(item.getBadge())) { //共通クーポン
-                if (PreferencesManager.isCommonCouponBach()) {
+                if (PreferencesManager.isCommonCouponBadge()) {
                     String text = LiteralManager.getInstance().getStr("label_batch_exist");
                     showBadge(item, text);
                 } else {

@@ -108,7 +108,7 @@ public class PreferencesManager {
     }
 
     /** @return 共通クーポンタブにバッジを出すか */
-    public static boolean isCommonCouponBach() {
+    public static boolean isCommonCouponBadge() {
         return SharedPreferencesUtil.getBoolean(KEY_COMMON_COUPON_BADGE);
     }
 
