@@ -55,7 +55,7 @@ public class InductionAddFavorites {
         }
         cancel();
         mNearestShopFetcher = new NearestShopFetcher(mMAActivity);
-        mNearestShopFetcher.setShopListFetcherListener(this::showInductionAddFavoritesDialog);
+        mNearestShopFetcher.setNearestShopFetcherListener(this::showInductionAddFavoritesDialog);
         mNearestShopFetcher.fetch(location);
     }
 

@@ -43,10 +43,10 @@ public class NearestShopFetcher {
     }
 
     /**
-     * ShopListFetcherListenerをセットするためのsetter
+     * NearestShopFetcherListenerをセットするためのsetter
      * @param nearestShopFetcherListener Shopの取得後の処理を行う実装
      */
-    public void setShopListFetcherListener(NearestShopFetcherListener nearestShopFetcherListener) {
+    public void setNearestShopFetcherListener(NearestShopFetcherListener nearestShopFetcherListener) {
         mNearestShopFetcherListener = nearestShopFetcherListener;
     }
 
