@@ -795,11 +795,11 @@ public class ModuleSettingManager implements IfModuleName,IfListName {
                             // tag.
                             String value = parser.nextText();
                             //オブジェクト
-                            ModuleSettingListItem lvSetingListData = new ModuleSettingListItem(id, order, itemName, value, color);
+                            ModuleSettingListItem listItem = new ModuleSettingListItem(id, order, itemName, value, color);
 
                             //リストに追加。
-                            moduleSettingListItemList.add(lvSetingListData);
-                            LogUtil.d(lvSetingListData.toString());
+                            moduleSettingListItemList.add(listItem);
+                            LogUtil.d(listItem.toString());
                         }
 
 						//----Pattern：メイン:localSetting,func
