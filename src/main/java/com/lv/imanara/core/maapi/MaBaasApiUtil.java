@@ -1026,27 +1026,27 @@ public class MaBaasApiUtil {
      * check_in
      */
     public static Subscription execCheckIn(
-            String couponCode,
-            String rewardCode,
-            String rallyCode,
-            String stampCode,
-            String receiptImage,
-            String receiptPrice,
-            String receiptShopCode,
-            String receiptShopName,
+            String aid,
+            String sessionId,
+            String contentId,
+            String code1,
+            String code2,
+            String code3,
+            String code4,
+            String code5,
+            String address,
+            String floor,
             String latitude,
             String longitude,
-            String pushcode,
-            String notificationType,
-            String checkinType,
-            String groupCode,
+            String altitude,
+            String exception,
             String userCode, // user management
             String userManageCode, // user management
             @NonNull Observer<MaBaasApiCheckInResult> observer,
             @NonNull ErrorHandler errorHandler) {
-        // Returns null without a request when observer or errorHandler is null. After checkinType
+        // Returns null without a request when observer or errorHandler is null. After altitude
         // the call inserts MemberAttributeManager's "attribute_manage_code" value, read at call
-        // time, and then groupCode. That extra argument sits between two caller parameters, which
+        // time, and then exception. That extra argument sits between two caller parameters, which
         // matters when editing the order.
         if (observer == null) {
             return null;
@@ -1075,21 +1075,21 @@ public class MaBaasApiUtil {
                 CreateMd5.createDigest("imanaraimei_disable_device"),
                 userCode,
                 PreferencesManager.getInstallId(),
-                couponCode,
-                rewardCode,
-                rallyCode,
-                stampCode,
-                receiptImage,
-                receiptPrice,
-                receiptShopCode,
-                receiptShopName,
+                aid,
+                sessionId,
+                contentId,
+                code1,
+                code2,
+                code3,
+                code4,
+                code5,
+                address,
+                floor,
                 latitude,
                 longitude,
-                pushcode,
-                notificationType,
-                checkinType,
+                altitude,
                 MemberAttributeManager.getValue("attribute_manage_code"),
-                groupCode)
+                exception)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new MABaasApiCommonResponseAction())
@@ -1102,12 +1102,12 @@ public class MaBaasApiUtil {
     public static Subscription execExchangeStampPrize(
             String stampCardCode,
             String prizeCode,
-            int exchangeCount,
+            int prizeType,
             String userCode, // user management
             String userManageCode, // user management
             @NonNull Observer<MaBaasApiExchangeStampPrizeResult> observer,
             @NonNull ErrorHandler errorHandler) {
-        // Returns null and sends nothing if observer or errorHandler is null. exchangeCount is an
+        // Returns null and sends nothing if observer or errorHandler is null. prizeType is an
         // int sent without any range check, so zero or negative values reach the server unchanged.
         if (observer == null) {
             return null;
@@ -1138,7 +1138,7 @@ public class MaBaasApiUtil {
                 PreferencesManager.getInstallId(),
                 stampCardCode,
                 prizeCode,
-                exchangeCount)
+                prizeType)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new MABaasApiCommonResponseAction())
@@ -1207,17 +1207,17 @@ public class MaBaasApiUtil {
      *  download_common_coupon
      */
     public static Subscription execDownloadCommonCoupon(
-            String offset,
-            String limit,
-            String displayType,
-            String shopCode,
-            String couponCode,
+            String commonCouponId,
+            String couponType,
+            String exchangeId,
+            String latitude,
+            String longitude,
             String userCode, // user management
             String userManageCode, // user management
             @NonNull Observer<MaBaasApiDownloadCommonCouponResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // A null observer or errorHandler returns null. The current "attribute_manage_code"
-        // attribute is appended after couponCode on every call.
+        // attribute is appended after longitude on every call.
         if (observer == null) {
             return null;
         }
@@ -1245,11 +1245,11 @@ public class MaBaasApiUtil {
                 CreateMd5.createDigest("imanaraimei_disable_device"),
                 userCode,
                 PreferencesManager.getInstallId(),
-                offset,
-                limit,
-                displayType,
-                shopCode,
-                couponCode,
+                commonCouponId,
+                couponType,
+                exchangeId,
+                latitude,
+                longitude,
                 MemberAttributeManager.getValue("attribute_manage_code"))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1261,11 +1261,11 @@ public class MaBaasApiUtil {
      *  exchange_common_coupon
      */
     public static Subscription execExchangeCommonCoupon(
-            String offset,
-            String limit,
-            String displayType,
-            String shopCode,
-            String couponCode,
+            String downloadId,
+            String couponType,
+            String exchangeCode,
+            String latitude,
+            String longitude,
             String userCode, // user management
             String userManageCode, // user management
             @NonNull Observer<MaBaasApiExchangeCommonCouponResult> observer,
@@ -1300,11 +1300,11 @@ public class MaBaasApiUtil {
                 CreateMd5.createDigest("imanaraimei_disable_device"),
                 userCode,
                 PreferencesManager.getInstallId(),
-                offset,
-                limit,
-                displayType,
-                shopCode,
-                couponCode,
+                downloadId,
+                couponType,
+                exchangeCode,
+                latitude,
+                longitude,
                 MemberAttributeManager.getValue("attribute_manage_code"))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1647,12 +1647,12 @@ public class MaBaasApiUtil {
      */
     public static Subscription execPointPrizeExchange(
             String prizeCode,
-            int exchangeCount,
+            int prizeType,
             String userCode, // user management
             String userManageCode, // user management
             @NonNull Observer<MaBaasApiPointPrizeExchangeResult> observer,
             @NonNull ErrorHandler errorHandler) {
-        // Returns null and sends nothing when observer or errorHandler is null. exchangeCount is
+        // Returns null and sends nothing when observer or errorHandler is null. prizeType is
         // an unchecked int.
         if (observer == null) {
             return null;
@@ -1682,7 +1682,7 @@ public class MaBaasApiUtil {
                 userCode,
                 PreferencesManager.getInstallId(),
                 prizeCode,
-                exchangeCount)
+                prizeType)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new MABaasApiCommonResponseAction())
@@ -1789,9 +1789,9 @@ public class MaBaasApiUtil {
      *  shop_list
      */
     public static Subscription execShopList(
-            String categoryCode,
-            String brandCode,
-            int shopDispTop,
+            String latitude,
+            String longitude,
+            int span,
             String keyword,
             String searchKeyWeight,
             String keywordAnalyze,
@@ -1810,7 +1810,7 @@ public class MaBaasApiUtil {
             @NonNull Observer<MaBaasApiShopListResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null and sends nothing when observer or errorHandler is null. Eighteen
-        // method-specific values are passed positionally, and shopDispTop, offset and limit are
+        // method-specific values are passed positionally, and span, offset and limit are
         // the only ints among them. Adjacent Strings such as sort/order or the two
         // latitude/longitude pairs can be swapped without a compile error.
         if (observer == null) {
@@ -1840,9 +1840,9 @@ public class MaBaasApiUtil {
                 CreateMd5.createDigest("imanaraimei_disable_device"),
                 userCode,
                 PreferencesManager.getInstallId(),
-                categoryCode,
-                brandCode,
-                shopDispTop,
+                latitude,
+                longitude,
+                span,
                 keyword,
                 searchKeyWeight,
                 keywordAnalyze,
@@ -1866,12 +1866,12 @@ public class MaBaasApiUtil {
      *  app_info
      */
     public static Subscription execAppInfo(
-            String appCode,
+            String lastUpdateDate,
             String userCode, // user management
             String userManageCode, // user management
             @NonNull Observer<MaBaasApiAppInfoResult> observer,
             @NonNull ErrorHandler errorHandler) {
-        // Returns null without a request when observer or errorHandler is null. appCode is the
+        // Returns null without a request when observer or errorHandler is null. lastUpdateDate is the
         // only method-specific argument.
         if (observer == null) {
             return null;
@@ -1900,7 +1900,7 @@ public class MaBaasApiUtil {
                 CreateMd5.createDigest("imanaraimei_disable_device"),
                 userCode,
                 PreferencesManager.getInstallId(),
-                appCode)
+                lastUpdateDate)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new MABaasApiCommonResponseAction())
