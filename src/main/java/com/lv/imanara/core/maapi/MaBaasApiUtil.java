@@ -1321,14 +1321,14 @@ public class MaBaasApiUtil {
             int limit,
             String shopCode,
             String distCode,
-            String favoutireFlag,
-            String favoutireShopAttribute,
+            String favoriteFlag,
+            String favoriteShopAttribute,
             String userCode, // user management
             String userManageCode, // user management
             @NonNull Observer<MaBaasApiGetUserIndividualBenefitResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null without a request when observer or errorHandler is null. offset and limit
-        // are ints passed unchecked. The favoutire parameter names are kept exactly as declared.
+        // are ints passed unchecked. The favorite parameter names are kept exactly as declared.
         if (observer == null) {
             return null;
         }
@@ -1361,8 +1361,8 @@ public class MaBaasApiUtil {
                 limit,
                 shopCode,
                 distCode,
-                favoutireFlag,
-                favoutireShopAttribute)
+                favoriteFlag,
+                favoriteShopAttribute)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new MABaasApiCommonResponseAction())
@@ -1377,13 +1377,13 @@ public class MaBaasApiUtil {
             String benefitType,
             int offset,
             int limit,
-            String distantCode,
+            String distCode,
             String userCode, // user management
             String userManageCode, // user management
             @NonNull Observer<MaBaasApiGetShopBenefitResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Null observer or errorHandler yields null and no call. benefitShopCode precedes
-        // benefitType, then the int offset and limit, then distantCode.
+        // benefitType, then the int offset and limit, then distCode.
         if (observer == null) {
             return null;
         }
@@ -1415,7 +1415,7 @@ public class MaBaasApiUtil {
                 benefitType,
                 offset,
                 limit,
-                distantCode)
+                distCode)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new MABaasApiCommonResponseAction())
