@@ -77,9 +77,9 @@ import rx.schedulers.Schedulers;
  * Static entry points for the MaBaas API calls. Each one builds a fresh RestAdapter, creates the
  * MaBaasApi proxy and subscribes the given observer. Work runs on a new thread and results arrive
  * on the Android main thread. Every call sends the same leading arguments in the same order: the
- * method name string, userManageCode, "2", the OS release, null, "imei_disable_device",
+ * method name string, userAgent, "2", the OS release, null, "imei_disable_device",
  * SHOP_ACCOUNT_APP_ID, "1.1.1", the default locale string, a CreateMd5 digest of a fixed string,
- * userCode and the stored install id. Method-specific parameters follow. The argument order must
+ * windowId and the stored install id. Method-specific parameters follow. The argument order must
  * match the MaBaasApi interface position by position, because a swapped pair of String arguments
  * still compiles.
  */
@@ -113,8 +113,8 @@ public class MaBaasApiUtil {
      */
     public static Subscription execShopDetail(
             List<String> shopCode,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiShopDetailResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null without making a request when either the observer or the error handler is
@@ -136,7 +136,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.shopDetail(
                 "shop_detail",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -145,7 +145,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 shopCode)
                 .subscribeOn(Schedulers.newThread())
@@ -161,8 +161,8 @@ public class MaBaasApiUtil {
             String commercialCode,
             String shopCode,
             String viewType,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiViewClickCommercialResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null and sends nothing when observer or errorHandler is null. commercialCode,
@@ -183,7 +183,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.viewClickCommercial(
                 "view_click_cm",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -192,7 +192,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 commercialCode,
                 shopCode,
@@ -208,8 +208,8 @@ public class MaBaasApiUtil {
      */
     public static Subscription execMunicipalityList(
             String prefectureCode,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiMunicipalityListResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Null observer or errorHandler yields a null Subscription and no request. prefectureCode
@@ -230,7 +230,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.municipalityList(
                 "municipality_list",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -239,7 +239,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 prefectureCode)
                 .subscribeOn(Schedulers.newThread())
@@ -254,8 +254,8 @@ public class MaBaasApiUtil {
     public static Subscription execMemberInfoFavoriteShop(
             List<String> shopCode,
             String memberCode,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiMemberInfoFavoriteShopResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null without subscribing if observer or errorHandler is null. The shopCode list
@@ -277,7 +277,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.memberInfoFavoriteShop(
                 "member_info_favorite_shop",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -286,7 +286,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 shopCode,
                 memberCode)
@@ -323,8 +323,8 @@ public class MaBaasApiUtil {
             String homeTel,
             String homeMailaddress1,
             String homeMailaddress2,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiMemberInfoResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null and sends nothing when observer or errorHandler is null. The many String
@@ -347,7 +347,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.memberInfo(
                 "member_info",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -356,7 +356,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 memberCode,
                 dispname,
@@ -396,8 +396,8 @@ public class MaBaasApiUtil {
             String apiKey,
             String region,
             String customerCode,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiLocationResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Null observer or errorHandler returns null with no request. latitude and longitude are
@@ -419,7 +419,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.getLocation(
                 "location",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -428,7 +428,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 latitude,
                 longitude,
@@ -445,8 +445,8 @@ public class MaBaasApiUtil {
      *  get_shop_account_user_cd
      */
     public static Subscription execGetShopAccountUserCode(
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiGetShopAccountUserCodeResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null without a request if observer or errorHandler is null. Only the shared
@@ -467,7 +467,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.getShopAccountUserCode(
                 "get_shop_account_user_cd",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -476,7 +476,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -490,8 +490,8 @@ public class MaBaasApiUtil {
     public static Subscription execCouponViewDownloadIncrement(
             String couponCode,
             String shopCode,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiGetCouponDownloadIncrementResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null and makes no request when observer or errorHandler is null. couponCode
@@ -512,7 +512,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.couponViewDownloadIncrement(
                 "coupon_view_dl_inc",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -521,7 +521,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 couponCode,
                 shopCode)
@@ -535,8 +535,8 @@ public class MaBaasApiUtil {
      * coupon_count
      */
     public static Subscription execCouponCountApi(
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiCouponCountResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // A null observer or errorHandler gives a null Subscription and no network call. Only the
@@ -557,7 +557,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.couponCount(
                 "coupon_count",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -566,7 +566,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -578,8 +578,8 @@ public class MaBaasApiUtil {
      * brand_list
      */
     public static Subscription execBrandListApi(
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiBrandListResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null without subscribing when observer or errorHandler is null. Only the shared
@@ -600,7 +600,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.brandList(
                 "brand_list",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -609,7 +609,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -622,8 +622,8 @@ public class MaBaasApiUtil {
      */
     public static Subscription execGeoCodingListApi(
             String address,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiGeoCodingListResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Null observer or errorHandler returns null. The address string is passed through
@@ -644,7 +644,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.geoCodingList(
                 "geocoding_list",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -653,7 +653,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 address)
                 .subscribeOn(Schedulers.newThread())
@@ -669,8 +669,8 @@ public class MaBaasApiUtil {
             String appVersion,
             String os,
             String appId,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiVersionResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null with no request if observer or errorHandler is null. appVersion, os and
@@ -692,7 +692,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.version(
                 "version",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -701,7 +701,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 appVersion,
                 os,
@@ -717,8 +717,8 @@ public class MaBaasApiUtil {
      */
     public static Subscription execTokenRegisterApi(
             String registrationId,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiTokenRegisterResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null without a request when observer or errorHandler is null. registrationId is
@@ -739,7 +739,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.tokenRegister(
                 "token_regist",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -748,7 +748,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 registrationId)
                 .subscribeOn(Schedulers.newThread())
@@ -762,8 +762,8 @@ public class MaBaasApiUtil {
      */
     public static Subscription execCommercial(
             String commercialCode,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiCommercialResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // A null observer or errorHandler yields null and no call. commercialCode is the only
@@ -784,7 +784,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.commercial(
                 "commercial",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -793,7 +793,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 commercialCode)
                 .subscribeOn(Schedulers.newThread())
@@ -806,8 +806,8 @@ public class MaBaasApiUtil {
      * rewrite_install_id
      */
     public static Subscription execRewriteInstallId(
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiRewriteInstallIdResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null and sends nothing if observer or errorHandler is null. The stored install
@@ -829,7 +829,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.rewriteInstallId(
                 "rewrite_install_id",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null, "imei_disable_device",
@@ -837,7 +837,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -852,8 +852,8 @@ public class MaBaasApiUtil {
             String rsSection,
             String rsKey,
             String rsOption,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiGetCommonResourceResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null without a request when observer or errorHandler is null. rsSection, rsKey
@@ -874,7 +874,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.getCommonResource(
                 "get_common_resource",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -883,7 +883,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 rsSection,
                 rsKey,
@@ -898,8 +898,8 @@ public class MaBaasApiUtil {
      * member_info_multi_list
      */
     public static Subscription execMemberInfoMulti(
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiMemberInfoMultiListResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Null observer or errorHandler returns null. Only the shared arguments are sent.
@@ -919,7 +919,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.memberInfoMultiList(
                 "member_info_multi_list",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -928,7 +928,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -940,8 +940,8 @@ public class MaBaasApiUtil {
      * get_stamp_card
      */
     public static Subscription execGetStampCard(
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiGetStampCardResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null with no request if observer or errorHandler is null. Only the shared
@@ -962,7 +962,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.getStampCard(
                 "get_stamp_card",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -971,7 +971,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -983,8 +983,8 @@ public class MaBaasApiUtil {
      * get_stamp_rally_card
      */
     public static Subscription execGetStampRallyCard(
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiGetStampRallyCardResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // A null observer or errorHandler gives null and no call. Only the shared arguments are
@@ -1005,7 +1005,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.getStampRallyCard(
                 "get_stamp_rally_card",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -1014,7 +1014,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1040,8 +1040,8 @@ public class MaBaasApiUtil {
             String longitude,
             String altitude,
             String exception,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiCheckInResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null without a request when observer or errorHandler is null. After altitude
@@ -1064,7 +1064,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.checkIn(
                 "check_in",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -1073,7 +1073,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 aid,
                 sessionId,
@@ -1103,8 +1103,8 @@ public class MaBaasApiUtil {
             String stampCardCode,
             String prizeCode,
             int prizeType,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiExchangeStampPrizeResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null and sends nothing if observer or errorHandler is null. prizeType is an
@@ -1125,7 +1125,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.exchangeStampPrize(
                 "stamp_prize_exchange",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -1134,7 +1134,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 stampCardCode,
                 prizeCode,
@@ -1155,8 +1155,8 @@ public class MaBaasApiUtil {
             String shopCode,
             String couponCode,
             String hasUsed,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiGetUserIndividualCouponResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null without subscribing when observer or errorHandler is null. offset and limit
@@ -1178,7 +1178,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.getUserIndividualCoupon(
                 "get_user_individual_coupon",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -1187,7 +1187,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 offset,
                 limit,
@@ -1212,8 +1212,8 @@ public class MaBaasApiUtil {
             String exchangeId,
             String latitude,
             String longitude,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiDownloadCommonCouponResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // A null observer or errorHandler returns null. The current "attribute_manage_code"
@@ -1234,7 +1234,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.downloadCommonCoupon(
                 "download_common_coupon",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -1243,7 +1243,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 commonCouponId,
                 couponType,
@@ -1266,8 +1266,8 @@ public class MaBaasApiUtil {
             String exchangeCode,
             String latitude,
             String longitude,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiExchangeCommonCouponResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null with no request if observer or errorHandler is null. The argument list
@@ -1289,7 +1289,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.exchangeCommonCoupon(
                 "exchange_common_coupon",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -1298,7 +1298,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 downloadId,
                 couponType,
@@ -1323,8 +1323,8 @@ public class MaBaasApiUtil {
             String distCode,
             String favoriteFlag,
             String favoriteShopAttribute,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiGetUserIndividualBenefitResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null without a request when observer or errorHandler is null. offset and limit
@@ -1345,7 +1345,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.getUserIndividualBenefit(
                 "get_user_individual_benefit",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -1354,7 +1354,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 benefitType,
                 offset,
@@ -1378,8 +1378,8 @@ public class MaBaasApiUtil {
             int offset,
             int limit,
             String distCode,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiGetShopBenefitResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Null observer or errorHandler yields null and no call. benefitShopCode precedes
@@ -1400,7 +1400,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.getShopBenefit(
                 "get_shop_benefit",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -1409,7 +1409,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 benefitShopCode,
                 benefitType,
@@ -1426,8 +1426,8 @@ public class MaBaasApiUtil {
      * get_point_prize_list
      */
     public static Subscription execGetPointPrizeList(
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiGetPointPrizeListResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null and sends nothing if observer or errorHandler is null. Only the shared
@@ -1448,7 +1448,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.getPointPrizeList(
                 "get_point_prize_list",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -1457,7 +1457,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1469,8 +1469,8 @@ public class MaBaasApiUtil {
      * get_point_history_total
      */
     public static Subscription execGetPointHistoryTotal(
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiGetPointHistoryTotalResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null without a request when observer or errorHandler is null. Only the shared
@@ -1491,7 +1491,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.getPointHistoryTotal(
                 "get_point_history_total",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -1500,7 +1500,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1512,8 +1512,8 @@ public class MaBaasApiUtil {
      *  get_contact_cd
      */
     public static Subscription execGetContactCd(
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiGetContactCodeResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // A null observer or errorHandler returns null. Only the shared arguments are sent.
@@ -1533,7 +1533,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.getContactCd(
                 "get_contact_cd",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -1542,7 +1542,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1555,13 +1555,13 @@ public class MaBaasApiUtil {
      */
     public static Subscription execUploadReceipt(
             HashMap<String, TypedFile> fileList,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiUploadReceiptResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null without uploading when observer or errorHandler is null. Unlike every other
         // call, no method-name string is passed first, so the argument list starts with
-        // userManageCode. The fileList map is passed as is.
+        // userAgent. The fileList map is passed as is.
         if (observer == null) {
             return null;
         }
@@ -1577,7 +1577,7 @@ public class MaBaasApiUtil {
 
         // execute & subscribe
         return maBaasApi.uploadReceipt(
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -1586,7 +1586,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 fileList)
                 .subscribeOn(Schedulers.newThread())
@@ -1601,8 +1601,8 @@ public class MaBaasApiUtil {
     public static Subscription execGetPointHistoryList(
             int offset,
             int limit,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiGetPointHistoryListResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null with no request if observer or errorHandler is null. offset and limit are
@@ -1623,7 +1623,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.getPointHistoryList(
                 "get_point_history_list",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -1632,7 +1632,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 offset,
                 limit)
@@ -1648,8 +1648,8 @@ public class MaBaasApiUtil {
     public static Subscription execPointPrizeExchange(
             String prizeCode,
             int prizeType,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiPointPrizeExchangeResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null and sends nothing when observer or errorHandler is null. prizeType is
@@ -1670,7 +1670,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.pointPrizeExchange(
                 "point_prize_exchange",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -1679,7 +1679,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 prizeCode,
                 prizeType)
@@ -1695,8 +1695,8 @@ public class MaBaasApiUtil {
     public static Subscription execSaveLocation(
             String latitude,
             String longitude,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiSaveLocationResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Null observer or errorHandler yields null. latitude and longitude are Strings passed
@@ -1717,7 +1717,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.saveLocation(
                 "save_location",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -1726,7 +1726,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 latitude,
                 longitude)
@@ -1743,8 +1743,8 @@ public class MaBaasApiUtil {
             int offset,
             int limit,
             String applicationId,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiPushHistoryResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null without a request if observer or errorHandler is null. applicationId
@@ -1765,7 +1765,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.pushHistory(
                 "push_history",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -1774,7 +1774,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 offset,
                 limit,
@@ -1805,8 +1805,8 @@ public class MaBaasApiUtil {
             String localLongitude,
             String municipalityCodes,
             String searchOption,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiShopListResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null and sends nothing when observer or errorHandler is null. Eighteen
@@ -1829,7 +1829,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.shopList(
                 "shop_list",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -1838,7 +1838,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 latitude,
                 longitude,
@@ -1867,8 +1867,8 @@ public class MaBaasApiUtil {
      */
     public static Subscription execAppInfo(
             String lastUpdateDate,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiAppInfoResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null without a request when observer or errorHandler is null. lastUpdateDate is the
@@ -1889,7 +1889,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.appInfo(
                 "app_info",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -1898,7 +1898,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 lastUpdateDate)
                 .subscribeOn(Schedulers.newThread())
@@ -1911,8 +1911,8 @@ public class MaBaasApiUtil {
      *  menu_l1
      */
     public static Subscription execMenuL1(
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiMenuL1Result> observer,
             @NonNull ErrorHandler errorHandler) {
         // A null observer or errorHandler returns null. Only the shared arguments are sent.
@@ -1932,7 +1932,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.menuL1(
                 "menu_l1",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -1941,7 +1941,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1954,8 +1954,8 @@ public class MaBaasApiUtil {
      */
     public static Subscription execMenuL2(
             String menuCode,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiMenuL2Result> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null with no request if observer or errorHandler is null. menuCode is passed
@@ -1976,7 +1976,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.menuL2(
                 "menu_l2",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -1985,7 +1985,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 menuCode)
                 .subscribeOn(Schedulers.newThread())
@@ -1999,8 +1999,8 @@ public class MaBaasApiUtil {
      */
     public static Subscription execMenuL3(
             String menuCode,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiMenuL3Result> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null and sends nothing when observer or errorHandler is null. menuCode is passed
@@ -2021,7 +2021,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.menuL3(
                 "menu_l3",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -2030,7 +2030,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 menuCode)
                 .subscribeOn(Schedulers.newThread())
@@ -2044,8 +2044,8 @@ public class MaBaasApiUtil {
      */
     public static Subscription execMenuL4(
             String menuCode,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiMenuL4Result> observer,
             @NonNull ErrorHandler errorHandler) {
         // Null observer or errorHandler yields null and no call. menuCode is passed through
@@ -2066,7 +2066,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.menuL4(
                 "menu_l4",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -2075,7 +2075,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 menuCode)
                 .subscribeOn(Schedulers.newThread())
@@ -2094,8 +2094,8 @@ public class MaBaasApiUtil {
             String cmType,
             String notificationType,
             String installId,
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             @NonNull Observer<MaBaasApiOpenPushMessageResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // RestAdapter
@@ -2107,7 +2107,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.openPushMessage(
                 "open_push_message",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -2116,7 +2116,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 appId,
                 encryptedPushId,
@@ -2134,15 +2134,15 @@ public class MaBaasApiUtil {
      *  common_coupon_view_inc
      */
     public static Subscription execCommonCouponViewInc(
-            String userCode, // user management
-            String userManageCode, // user management
+            String windowId,
+            String userAgent,
             String manageCode,
             int displayType,
             String shopCode,
             @NonNull Observer<MaBaasApiCommonCouponViewIncResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null without a request if observer or errorHandler is null. The declared
-        // parameters begin with userCode and userManageCode, unlike the other methods, while the
+        // parameters begin with windowId and userAgent, unlike the other methods, while the
         // call still sends them in the shared positions. manageCode, the int displayType and
         // shopCode follow.
         if (observer == null) {
@@ -2161,7 +2161,7 @@ public class MaBaasApiUtil {
         // execute & subscribe
         return maBaasApi.commonCouponViewInc(
                 "common_coupon_view_inc",
-                userManageCode, // user management
+                userAgent,
                 "2",
                 Build.VERSION.RELEASE,
                 null,
@@ -2170,7 +2170,7 @@ public class MaBaasApiUtil {
                 "1.1.1",
                 Locale.getDefault().toString(),
                 CreateMd5.createDigest("imanaraimei_disable_device"),
-                userCode,
+                windowId,
                 PreferencesManager.getInstallId(),
                 manageCode,
                 displayType,
