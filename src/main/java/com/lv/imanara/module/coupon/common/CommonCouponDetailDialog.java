@@ -649,7 +649,7 @@ public class CommonCouponDetailDialog extends Dialog {
 		final ImageView individualIcon = (ImageView) findViewById(R.id.common_coupon_individual_icon);
 		CommonCouponUtils.initCommonCouponIndividualIcon(individualIcon, entity);
 		final TextView titleText = (TextView) findViewById(R.id.dialog_common_coupon_title);
-		CommonCouponUtils.initCommonCouponTitle(1, titleText, entity);
+		CommonCouponUtils.initCommonCouponTitle(CommonCouponUtils.VIEW_TYPE_DIALOG, titleText, entity);
 		final TextView downloadCount = (TextView) findViewById(R.id.dialog_common_coupon_download_count);
 		titleText.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_TEXT));
 		CommonCouponUtils.initCommonCouponCloseDate((TextView) findViewById(R.id.dialog_common_coupon_close_date), entity);

@@ -108,7 +108,7 @@ public class CommonCouponListRecyclerViewAdapter extends RecyclerView.Adapter{
         }
 
         //タイトル
-        CommonCouponUtils.initCommonCouponTitle(0, viewHolder.mCommonCouponTitle, commonCoupon);
+        CommonCouponUtils.initCommonCouponTitle(CommonCouponUtils.VIEW_TYPE_CELL, viewHolder.mCommonCouponTitle, commonCoupon);
 
         //有効期限
         CommonCouponUtils.initCommonCouponCloseDate(viewHolder.mCloseDate, commonCoupon);

@@ -76,7 +76,7 @@ public class CommonCouponUtils implements Serializable {
         if (coupon.isExchanged() || coupon.isSold()) {
             targetContainer.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_FILTER_LIGHT));
         } else {
-            targetContainer.setBackgroundColor(Color.argb(0, 0, 0, 0));
+            targetContainer.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -230,7 +230,7 @@ public class CommonCouponUtils implements Serializable {
             barcodeView.setImageResource(R.drawable.no_image);
 
             // 1: バーコード画像
-            (new CommonCouponImageDownloadTask(1, barcodeView, null, noImageDrawable)).execute(coupon);
+            (new CommonCouponImageDownloadTask(CommonCouponImageDownloadTask.TYPE_BARCODE, barcodeView, null, noImageDrawable)).execute(coupon);
         } else {
             barcodeView.setVisibility(View.GONE);
         }
@@ -374,7 +374,7 @@ public class CommonCouponUtils implements Serializable {
         if ((coupon.isExchanged() && !CouponExchangeManager.getInstance().inTime(context, coupon.commonCouponId, now)) || coupon.isSold()) {
             targetContainer.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_FILTER_LIGHT));
         } else {
-            targetContainer.setBackgroundColor(Color.argb(0, 0, 0, 0));
+            targetContainer.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
