@@ -82,9 +82,9 @@ public class MyCouponActivity extends MAActivity implements ShopCouponDownloaded
             // and active coupons are stored. Otherwise page 0 is used if the user has downloaded
             // coupons.
             if (moduleSettingDataCommonCoupon.getUse() && CommonCouponUtils.existsActiveCouponsInDB(getApplicationContext())) {
-                mViewPager.setCurrentItem(1);
+                mViewPager.setCurrentItem(MyCouponPagerAdapter.SECTION_DOWNLOADED);
             } else if (User.getInstance().isDLCoupon()){
-                mViewPager.setCurrentItem(0);
+                mViewPager.setCurrentItem(MyCouponPagerAdapter.SECTION_LIMIT_COUPON_LIST);
             }
         } else {
             LogUtil.d("MyCouponActivity onCreateCalled savedInstanceState not null");
@@ -102,7 +102,7 @@ public class MyCouponActivity extends MAActivity implements ShopCouponDownloaded
             final AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
             // Clearing the scroll flags stops the toolbar from collapsing on scroll once the
             // tab bar is gone.
-            params.setScrollFlags(0);
+            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
         }
     }
 

@@ -23,8 +23,8 @@ public class MyCouponPagerAdapter extends FragmentStatePagerAdapter {
      * These positions must match the tab order in getPageTitle and the page indexes
      * MyCouponActivity selects (1 is the common coupon page).
      */
-    private static final int SECTION_LIMIT_COUPON_LIST =  0;
-    private static final int SECTION_DOWNLOADED =  1;
+    static final int SECTION_LIMIT_COUPON_LIST =  0;
+    static final int SECTION_DOWNLOADED =  1;
 
     public MyCouponPagerAdapter(FragmentManager fm) {
         super(fm);
