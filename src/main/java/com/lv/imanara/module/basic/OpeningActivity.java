@@ -543,7 +543,7 @@ public class OpeningActivity extends MAActivity{
             Intent intent = new Intent(this, IntroductionActivity.class);
             // Request code 1000 is handled in onActivityResult: the introduction is marked as
             // shown and this method runs again.
-            startActivityForResult(intent, 1000);
+            startActivityForResult(intent, NativeIntroductionUtil.REQUEST_CODE);
         } else if (shouldShowSettingTerms() && !PreferencesManager.isAgreedToTerms()) {
             //利用規約の表示
             Intent intent = new Intent(this, TermsOfUseActivity.class);
@@ -633,7 +633,7 @@ public class OpeningActivity extends MAActivity{
 
         // After the introduction is marked as shown, the next call to transNextActivity moves on
         // to the later branches.
-        if (requestCode == 1000) {
+        if (requestCode == NativeIntroductionUtil.REQUEST_CODE) {
             // キャンセル時も"初回起動は通過した"こととして 初回起動フラグを更新する
             PreferencesManager.setIsIntroductionAlreadyDisplayed(true);
             if (resultCode == RESULT_OK) {
