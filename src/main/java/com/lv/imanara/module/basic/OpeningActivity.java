@@ -30,7 +30,6 @@ import com.lv.imanara.core.model.view.component.LVProgressDialog;
 import com.lv.imanara.core.module.data.LVLocation;
 import com.lv.imanara.core.module.data.ModuleSettingData;
 import com.lv.imanara.core.module.data.ShopSearchCondition;
-import com.lv.imanara.core.module.data.TabBarItemData;
 import com.lv.imanara.custom.handover.HandoverManager;
 import com.lv.imanara.module.benefits.BenefitRepositoryImpl;
 import com.dortalor.MAFCMRegistrationJobService;
@@ -559,7 +558,7 @@ public class OpeningActivity extends MAActivity{
             });
         } else {
             // Opens the first configured tab. This assumes the tab bar list has at least one item.
-            TabBarController.onTappedBottomNavigationItem((TabBarItemData) (ModuleSettingManager.getInstance().getTabBarItemDataList().get(0)), this);
+            TabBarController.onTappedBottomNavigationItem(ModuleSettingManager.getInstance().getTabBarItemDataList().get(0), this);
             finish();
         }
     }
