@@ -599,8 +599,7 @@ public class CommonCouponDetailDialog extends Dialog {
 	}
 
 	private void initColorAndText() {
-		String color_text_sub = ModuleSettingManager.COLOR_MAIN_BACKGROUND;
-		CoreUtil.createColorCode(color_text_sub);
+		CoreUtil.createColorCode(ModuleSettingManager.COLOR_MAIN_BACKGROUND);
 		final LinearLayout headerLinear = (LinearLayout) findViewById(R.id.dialog_header_common_coupon);
 		final TextView titleText = (TextView) findViewById(R.id.common_coupon_detail_dialog_title);
 		headerLinear.setBackgroundColor(Color.WHITE);

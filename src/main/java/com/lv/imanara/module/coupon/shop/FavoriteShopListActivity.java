@@ -51,8 +51,7 @@ public class FavoriteShopListActivity extends MAActivity {
         addTabBar();
         setToolbarTitleTextColor();
 
-        final String headerFavorite = getStr("header_favorite");
-        ((Toolbar)findViewById(R.id.tool_bar)).setTitle(headerFavorite);
+        ((Toolbar)findViewById(R.id.tool_bar)).setTitle(getStr("header_favorite"));
 
         findViewById(R.id.favorite_layout).setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_BACKGROUND));
         TextView favoriteNonItemTips = findViewById(R.id.favorite_non_item_tips);

@@ -56,8 +56,7 @@ public class MyCouponActivity extends MAActivity implements ShopCouponDownloaded
         setToolbarTitleTextColor();
 
         final Toolbar toolbar = findViewById(R.id.tool_bar);
-        final String headerMyCoupon = getStr("header_my_coupon");
-        toolbar.setTitle(headerMyCoupon);
+        toolbar.setTitle(getStr("header_my_coupon"));
 
         final ModuleSettingData moduleSettingDataLimitCoupon = ModuleSettingManager.getInstance().getLimitCoupon();
         final ModuleSettingData moduleSettingDataCommonCoupon = ModuleSettingManager.getInstance().getCommonCouponList();
