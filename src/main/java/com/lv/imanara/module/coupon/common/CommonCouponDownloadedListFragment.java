@@ -98,10 +98,10 @@ public class CommonCouponDownloadedListFragment extends Fragment {
         mRecyclerView.setLayoutManager(new GridLayoutManager(mRecyclerView.getContext(), 2));
         mRecyclerView.setAdapter(new CommonCouponListRecyclerViewAdapter(
                 mDownloadedCommonCouponList,
-                (CommonCoupon mCommonCoupon) -> {
+                (CommonCoupon commonCoupon) -> {
                     // The listener is null after onDetach, so a tap handled after detach would
                     // throw here. The list fragment checks for null instead.
-                    mDownloadedCommonCouponListFragmentInteractionListener.onSeeDetail(mCommonCoupon);
+                    mDownloadedCommonCouponListFragmentInteractionListener.onSeeDetail(commonCoupon);
                 },
                 (MAActivity) this.getActivity()
         ));
@@ -252,7 +252,7 @@ public class CommonCouponDownloadedListFragment extends Fragment {
      * Implemented by the host activity to open a coupon's details.
      */
     public interface DownloadedCommonCouponListFragmentInteractionListener {
-        void onSeeDetail(CommonCoupon mCommonCoupon);
+        void onSeeDetail(CommonCoupon commonCoupon);
     }
 
     //

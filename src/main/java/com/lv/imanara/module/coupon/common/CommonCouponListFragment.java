@@ -106,7 +106,7 @@ public class CommonCouponListFragment extends Fragment {
 
         // The adapter is seeded with the repository's current list so the first frame is populated
         // before updateListItem runs.
-        ArrayList<CommonCoupon> mCommonCouponList = CommonCouponRepository.getInstance().getListByCategory(getContext(), mCommonCouponCategory);
+        ArrayList<CommonCoupon> commonCouponList = CommonCouponRepository.getInstance().getListByCategory(getContext(), mCommonCouponCategory);
 
         View view = inflater.inflate(R.layout.fragment_coupon_card_list, container, false);
 
@@ -134,19 +134,19 @@ public class CommonCouponListFragment extends Fragment {
 
         hideProgressBar();
 
-        LogUtil.d("CommonCouponListFragment onCreateView mCommonCouponList:"+ mCommonCouponList);
+        LogUtil.d("CommonCouponListFragment onCreateView mCommonCouponList:"+ commonCouponList);
 
         // Set the adapter
         mRecyclerView =  view.findViewById(R.id.recycler);
         mRecyclerView.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_BACKGROUND));
         mRecyclerView.setLayoutManager(new GridLayoutManager(mRecyclerView.getContext(), 2));
         mRecyclerView.setAdapter(new CommonCouponListRecyclerViewAdapter(
-                mCommonCouponList,
-                mCommonCoupon -> {
+                commonCouponList,
+                commonCoupon -> {
                     // Null after onDetach or onDestroy, so a late tap is dropped rather than
                     // crashing.
                     if (mCommonCouponListFragmentInteractionListener != null) {
-                        mCommonCouponListFragmentInteractionListener.onSeeDetail(mCommonCoupon);
+                        mCommonCouponListFragmentInteractionListener.onSeeDetail(commonCoupon);
                     }
                 },
                 (MAActivity) this.getActivity()
@@ -165,14 +165,14 @@ public class CommonCouponListFragment extends Fragment {
         LogUtil.e("CommonCouponListFragment updateListItem");
         if (mRecyclerView != null && isAdded()) {
             // Update recyclerView
-            ArrayList<CommonCoupon> benefitArrayList = CommonCouponRepository.getInstance().getListByCategory(getContext(), mCommonCouponCategory);
+            ArrayList<CommonCoupon> couponList = CommonCouponRepository.getInstance().getListByCategory(getContext(), mCommonCouponCategory);
 
             // A null or zero-size result both show the empty-state view.
-            if (benefitArrayList != null && benefitArrayList.size() >= 1) {
+            if (couponList != null && couponList.size() >= 1) {
                 // Update recyclerView
                 mRecyclerView.setVisibility(View.VISIBLE);
                 mNoCouponLayout.setVisibility(View.GONE);
-                ((CommonCouponListRecyclerViewAdapter) mRecyclerView.getAdapter()).setCouponList(benefitArrayList);
+                ((CommonCouponListRecyclerViewAdapter) mRecyclerView.getAdapter()).setCouponList(couponList);
                 mRecyclerView.getAdapter().notifyDataSetChanged();
             } else {
                 mRecyclerView.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class CommonCouponListFragment extends Fragment {
 
 
     public interface CommonCouponListFragmentInteractionListener {
-        void onSeeDetail(CommonCoupon mCommonCoupon);
+        void onSeeDetail(CommonCoupon commonCoupon);
         /**
          * Not called by this class.
          */

@@ -308,10 +308,10 @@ public class CommonCouponRepository {
         List<CommonCoupon> couponsFromDB = CommonCouponUtils.getActiveCouponsFromDB(context);
 
         // サーバ側の一般クーポンが、DB側のクーポンの条件と一致する場合はDB側を優先する
-        for (CommonCoupon skipCoupon : srcList) {
+        for (CommonCoupon serverCoupon : srcList) {
 
             // 有効期限が切れていたらスキップ
-            if (skipCoupon.isExpired()) continue;
+            if (serverCoupon.isExpired()) continue;
 
             boolean find = false;
 
@@ -319,9 +319,9 @@ public class CommonCouponRepository {
 
                 // commonCouponId and couponType must not be null on the server coupons, or this
                 // comparison throws.
-                if (skipCoupon.commonCouponId.equals(dbCoupon.commonCouponId) && skipCoupon.couponType.equals(dbCoupon.couponType)
+                if (serverCoupon.commonCouponId.equals(dbCoupon.commonCouponId) && serverCoupon.couponType.equals(dbCoupon.couponType)
                         &&
-                        (skipCoupon.exchangeId == null ? dbCoupon.exchangeId == null : skipCoupon.exchangeId.equals(dbCoupon.exchangeId))
+                        (serverCoupon.exchangeId == null ? dbCoupon.exchangeId == null : serverCoupon.exchangeId.equals(dbCoupon.exchangeId))
                         ) {
                     find = true;
 
@@ -335,8 +335,8 @@ public class CommonCouponRepository {
             }
 
             // DB側に一致するクーポンが無ければサーバ側のクーポンを追加
-            if (!find && !skipCoupon.isExpired()) {
-                ret.add(skipCoupon);
+            if (!find && !serverCoupon.isExpired()) {
+                ret.add(serverCoupon);
             }
 
         }
@@ -346,10 +346,10 @@ public class CommonCouponRepository {
             if (couponFromDB.isExpired()) continue;
 
             boolean isAlias = false;
-            for (CommonCoupon oneOfCouponsOfDB : srcList) {
-                if (couponFromDB.commonCouponId.equals(oneOfCouponsOfDB.commonCouponId) && couponFromDB.couponType.equals(oneOfCouponsOfDB.couponType)
+            for (CommonCoupon serverCoupon : srcList) {
+                if (couponFromDB.commonCouponId.equals(serverCoupon.commonCouponId) && couponFromDB.couponType.equals(serverCoupon.couponType)
                         &&
-                        (oneOfCouponsOfDB.exchangeId == null ? couponFromDB.exchangeId == null : oneOfCouponsOfDB.exchangeId.equals(couponFromDB.exchangeId))) {
+                        (serverCoupon.exchangeId == null ? couponFromDB.exchangeId == null : serverCoupon.exchangeId.equals(couponFromDB.exchangeId))) {
                     isAlias = true;
                 }
             }
