@@ -215,11 +215,11 @@ public class FavoriteShopListActivity extends MAActivity {
     //====================================================================
     private class ItemClick implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> a, View v, int id, long l) {
+        public void onItemClick(AdapterView<?> a, View v, int position, long id) {
             Intent intent = new Intent(FavoriteShopListActivity.this, ShopDetailHtmlActivity.class);
-            // Here id is the row position, not a shop id. It indexes shopList, which matches
+            // Here position is the row position, not a shop id. It indexes shopList, which matches
             // adapter order.
-            Shop shop = shopList.get(id);
+            Shop shop = shopList.get(position);
             GoogleAnalyticsUtil.send(
                     getApplicationContext(),
                     "TAPPED_FAVORITE_LIST_ITEM",
