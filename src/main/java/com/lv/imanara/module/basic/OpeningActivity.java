@@ -666,7 +666,7 @@ public class OpeningActivity extends MAActivity{
             mIssueUserCode = true;
             return;
         }
-        mHandoverManager.requestMemberInfo((result, handoverResponse) -> {
+        mHandoverManager.requestMemberInfo((result, message) -> {
             mIssueUserCode = true;
         });
     }
