@@ -47,7 +47,7 @@ public class BenefitsListFragment extends Fragment {
     private OnListFragmentInteractionListener mOnListFragmentInteractionListener;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private ArrayList<BenefitData> mBenefitDataList;
-    private int selectionNumber;
+    private int sectionNumber;
 
     private int mFirstVisibleItemPosition;
 
@@ -77,7 +77,7 @@ public class BenefitsListFragment extends Fragment {
         // The list goes to SharedPreferences keyed by section number rather than into the Bundle,
         // so each page restores its own list; two pages with the same section number would
         // overwrite each other's cache.
-        SharedPreferencesUtil.saveCacheByJson(STATE_BENEFIT_DATA_LIST + selectionNumber, mBenefitDataList);
+        SharedPreferencesUtil.saveCacheByJson(STATE_BENEFIT_DATA_LIST + sectionNumber, mBenefitDataList);
         // Skips reading the scroll position only when the orientation-unspecified setting is
         // "true" and the fragment was attached in landscape; in that case the position recorded
         // earlier is kept.
@@ -136,7 +136,7 @@ public class BenefitsListFragment extends Fragment {
         LogUtil.d("BenefitsListFragment onCreateView called savedInstanceState:" + savedInstanceState);
         // Must be read before the saved-state branch because it forms the cache key used to reload
         // the list.
-        selectionNumber = getArguments() != null ? getArguments().getInt(ARG_SECTION_NUMBER) : 0;
+        sectionNumber = getArguments() != null ? getArguments().getInt(ARG_SECTION_NUMBER) : 0;
         if (savedInstanceState == null) {
             mBenefitCategory = getArguments().getParcelable(ARG_BENEFIT_CATEGORY);
             // First creation takes the list already held by the repository; a recreated fragment
@@ -144,7 +144,7 @@ public class BenefitsListFragment extends Fragment {
             mBenefitDataList = BenefitRepositoryImpl.getInstance((MAActivity) getActivity()).getListByCategory(mBenefitCategory);
         } else {
             mBenefitCategory = savedInstanceState.getParcelable(STATE_BENEFIT_CATEGORY);
-            mBenefitDataList = (ArrayList<BenefitData>) SharedPreferencesUtil.loadCacheByEntity(STATE_BENEFIT_DATA_LIST + selectionNumber, new TypeToken<List<BenefitData>>() {
+            mBenefitDataList = (ArrayList<BenefitData>) SharedPreferencesUtil.loadCacheByEntity(STATE_BENEFIT_DATA_LIST + sectionNumber, new TypeToken<List<BenefitData>>() {
             });
         }
         // Both the category and the list must be non-null here, or these log lines throw.
