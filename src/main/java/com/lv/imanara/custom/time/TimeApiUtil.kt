@@ -51,10 +51,10 @@ class TimeApiUtil {
         val restAdapter = getRestAdapter(context, errorHandler)
 
         // BaasのAPI実装返却
-        val  userService: TimeApi = restAdapter.create(TimeApi::class.java)
+        val  timeApi: TimeApi = restAdapter.create(TimeApi::class.java)
 
         // APi実行
-        return userService.timeCheck()
+        return timeApi.timeCheck()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer)
