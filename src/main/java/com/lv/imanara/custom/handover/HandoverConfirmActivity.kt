@@ -108,7 +108,7 @@ class HandoverConfirmActivity : CustomTabBaseActivity() {
             val intent = Intent(activity, HandoverConfirmActivity::class.java)
             // Puts the tab bar in the order for "MP03"; CLEAR_TOP brings back an existing instance
             // instead of stacking a second one.
-            intent.putExtra("INTENT_KEY_TAB_BAR_ORDER", CustomTabBaseActivity.getOrderOfTabBar("MP03"))
+            intent.putExtra(CustomTabBaseActivity.INTENT_KEY_TAB_BAR_ORDER, CustomTabBaseActivity.getOrderOfTabBar("MP03"))
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             activity.startActivity(intent)
             // Passing zero for both animations switches off the transition, so the tab change
