@@ -56,13 +56,13 @@ public class QRCodeReaderActivity extends MAActivity implements SurfaceHolder.Ca
 
         setToolbarTitleTextColor();
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        final Toolbar toolbar = findViewById(R.id.tool_bar);
         toolbar.setTitle("QRコード読み取り");
         toolbar.setSubtitle("QRコードを読み取ってください。");
 
         setSupportActionBar(toolbar);
 
-        mSurfaceView = (SurfaceView) findViewById(R.id.qrcode_surface_view);
+        mSurfaceView = findViewById(R.id.qrcode_surface_view);
         mHandler = new Handler();
     }
 

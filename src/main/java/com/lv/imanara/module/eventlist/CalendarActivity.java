@@ -84,7 +84,7 @@ public class CalendarActivity extends MAActivity {
 
         setToolbarTitleTextColor();
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setBackgroundTintList(ColorStateList.valueOf(CoreUtil.createColorCode(ModuleSettingManager.COLOR_ACCENT)));
         fab.setOnClickListener(v -> {
             GoogleAnalyticsUtil.send(v.getContext().getApplicationContext(), "TAPPED_CALENDAR_ALERT_SETTING", null);
@@ -105,7 +105,7 @@ public class CalendarActivity extends MAActivity {
         }
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_BACKGROUND));
 
         mEachMonthSectionsPagerAdapter = new EachMonthSectionsPagerAdapter(getSupportFragmentManager(), mMapOfDailyItemsList, mToday);
@@ -124,7 +124,7 @@ public class CalendarActivity extends MAActivity {
             }
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         toolbar.setTitle(getStr("header_calendar"));
         toolbar.setSubtitle(mCurrentCalendarItem.getName());
         toolbar.setSubtitleTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_MAIN_TEXT));
@@ -140,7 +140,7 @@ public class CalendarActivity extends MAActivity {
         setSupportActionBar(toolbar);
 
         // Set up the sections tabs.
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_MAIN_BACKGROUND));
 
         tabLayout.setBackgroundColor(EventUtil.getColorCodeByCalendarOrder(mCurrentCalendarItem.getOrder()));  //コースごとの色
@@ -258,11 +258,11 @@ public class CalendarActivity extends MAActivity {
             }
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         toolbar.setSubtitle(mCurrentCalendarItem.getName());
         toolbar.setBackgroundColor(EventUtil.getColorCodeByCalendarOrder(mCurrentCalendarItem.getOrder()));
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setBackgroundColor(EventUtil.getColorCodeByCalendarOrder(mCurrentCalendarItem.getOrder()));  //コースごとの色
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -115,19 +115,19 @@ public class EventListFragment extends Fragment {
         mProgressLayout.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_BACKGROUND));
 
         //-- Empty
-        mEmptyLayout = (LinearLayout) view.findViewById(R.id.empty_layout);
+        mEmptyLayout = view.findViewById(R.id.empty_layout);
         mEmptyLayout.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_BACKGROUND));
         // The empty layout starts hidden and is shown only once a load or restore finds no items.
         mEmptyLayout.setVisibility(View.GONE);
 
-        ImageView empty_image = (ImageView) view.findViewById(R.id.empty_image);
+        ImageView empty_image = view.findViewById(R.id.empty_image);
         empty_image.setImageResource(R.drawable.no_item_event_list);
 
-        TextView empty_title = (TextView) view.findViewById(R.id.empty_title);
+        TextView empty_title = view.findViewById(R.id.empty_title);
         empty_title.setText(LiteralManager.getInstance().getStr("label_eventlist_list_non_item_tips"));
         empty_title.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_TEXT));
 
-        TextView empty_description = (TextView) view.findViewById(R.id.empty_description);
+        TextView empty_description = view.findViewById(R.id.empty_description);
         empty_description.setText(LiteralManager.getInstance().getStr("label_eventlist_list_non_item_description"));
         empty_description.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_TEXT));
 
@@ -170,7 +170,7 @@ public class EventListFragment extends Fragment {
         }, (MAActivity) getActivity());
 
         // RecyclerViewの設定
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        mRecyclerView = view.findViewById(R.id.recycler);
         mRecyclerView.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_BACKGROUND));
         // The scroll listener and the position lookups cast the layout manager to
         // LinearLayoutManager, so it must stay one.

@@ -86,7 +86,7 @@ public class NewsActivity extends MAActivity {
 
         addTabBar();
         //ツールバー
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         toolbar.setTitle(getStr("header_news"));
 
         //カスタム読込中
@@ -94,21 +94,21 @@ public class NewsActivity extends MAActivity {
         mProgressLayout.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_BACKGROUND));
 
         //空のレイアウト
-        mEmptyLayout = (LinearLayout) findViewById(R.id.empty_layout);
+        mEmptyLayout = findViewById(R.id.empty_layout);
         mEmptyLayout.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_BACKGROUND));
         mEmptyLayout.setVisibility(View.GONE);
         // Read here, before any rotation can happen, so onPause and onSaveInstanceState compare
         // against the orientation this instance was created with.
         currentOrientation = getResources().getConfiguration().orientation;
 
-        ImageView imageView = (ImageView) findViewById(R.id.empty_image);
+        ImageView imageView = findViewById(R.id.empty_image);
         imageView.setImageResource(R.drawable.no_item_news);
 
-        TextView emptyTitle = (TextView) findViewById(R.id.empty_title);
+        TextView emptyTitle = findViewById(R.id.empty_title);
         emptyTitle.setText(LiteralManager.getInstance().getStr("label_news_list_non_item_tips"));
         emptyTitle.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_TEXT));
 
-        TextView emptyDescription = (TextView) findViewById(R.id.empty_description);
+        TextView emptyDescription = findViewById(R.id.empty_description);
         emptyDescription.setText(LiteralManager.getInstance().getStr("label_news_list_non_item_description"));
         emptyDescription.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_TEXT));
 
@@ -131,7 +131,7 @@ public class NewsActivity extends MAActivity {
         });
 
         //RecyclerView
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
+        mRecyclerView = findViewById(R.id.recycler);
         mRecyclerView.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_BACKGROUND));
 
         //Itemを上から順に表示する

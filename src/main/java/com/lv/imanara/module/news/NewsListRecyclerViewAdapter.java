@@ -112,13 +112,13 @@ public class NewsListRecyclerViewAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             //アイテムレイアウト
-            layout = (LinearLayout) itemView.findViewById(R.id.appinfo_layout);
+            layout = itemView.findViewById(R.id.appinfo_layout);
             //投稿日時
-            createdText = (TextView) itemView.findViewById(R.id.created_text);
+            createdText = itemView.findViewById(R.id.created_text);
             //アプリインフォタイトル
-            titleText = (TextView) itemView.findViewById(R.id.title_text);
+            titleText = itemView.findViewById(R.id.title_text);
             //下位罫線
-            border = (View) itemView.findViewById(R.id.border);
+            border = itemView.findViewById(R.id.border);
         }
     }
 }

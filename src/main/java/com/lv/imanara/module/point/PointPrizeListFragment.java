@@ -89,18 +89,18 @@ public class PointPrizeListFragment extends Fragment {
         mProgressLayout.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_BACKGROUND));
 
         // 景品が存在しない場合に表示するレイアウトの取得
-        mNoPrizeLayout = (LinearLayout) view.findViewById(R.id.no_prize_layout);
+        mNoPrizeLayout = view.findViewById(R.id.no_prize_layout);
         // 景品が存在しない場合に表示するレイアウトの背景色を設定
         mNoPrizeLayout.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_BACKGROUND));
         // 景品が存在しない場合に表示するレイアウトの表示、非表示（デフォルトは表示）
         mNoPrizeLayout.setVisibility(View.VISIBLE);
 
         // 景品が存在しない場合に表示するレイアウトのタイトルView設定
-        final TextView noPrizeTitleView = (TextView) view.findViewById(R.id.no_prize_title);
+        final TextView noPrizeTitleView = view.findViewById(R.id.no_prize_title);
         noPrizeTitleView.setText(LiteralManager.getInstance().getStr("no_point_prize_title"));
         noPrizeTitleView.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_TEXT));
         // 景品が存在しない場合に表示するレイアウトの説明文View設定
-        final TextView noPrizeDescriptionView = (TextView) view.findViewById(R.id.no_prize_description);
+        final TextView noPrizeDescriptionView = view.findViewById(R.id.no_prize_description);
         noPrizeDescriptionView.setText(LiteralManager.getInstance().getStr("no_point_prize_description"));
         noPrizeDescriptionView.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_TEXT));
 
@@ -163,7 +163,7 @@ public class PointPrizeListFragment extends Fragment {
         LogUtil.d("PointPrizeListFragment onCreateView mPointPrizeList:" + mPointPrizeList);
 
         // Set the adapter
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        mRecyclerView = view.findViewById(R.id.recycler);
         mRecyclerView.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_BACKGROUND));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
         // The adapter starts with whatever list exists now, often null on first load;

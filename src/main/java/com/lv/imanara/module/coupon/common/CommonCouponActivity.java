@@ -76,7 +76,7 @@ public class CommonCouponActivity extends MAActivity implements CommonCouponList
 
         setToolbarTitleTextColor();
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        final Toolbar toolbar = findViewById(R.id.tool_bar);
         toolbar.setTitle(getStr("header_common_coupon_list_title"));
 
         // Create the adapter that will return a fragment for each category.
@@ -88,11 +88,11 @@ public class CommonCouponActivity extends MAActivity implements CommonCouponList
         mCommonCouponPagerAdapter.setConnected(true);
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_BACKGROUND));
         mViewPager.setAdapter(mCommonCouponPagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
 
         // タブの背景色・文字色・選択インジケータの色
         tabLayout.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_MAIN_BACKGROUND));
@@ -242,7 +242,7 @@ public class CommonCouponActivity extends MAActivity implements CommonCouponList
         mCommonCouponPagerAdapter = new CommonCouponPagerAdapter(getSupportFragmentManager(),
                 CommonCouponRepository.getInstance().getCategoryList(this));
 
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
 
         mViewPager.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_BACKGROUND));
 

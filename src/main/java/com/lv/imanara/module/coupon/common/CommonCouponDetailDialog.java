@@ -18,11 +18,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -79,7 +77,7 @@ public class CommonCouponDetailDialog extends Dialog {
 		this.setOwnerActivity(activity);
 		this.setContentView(R.layout.common_coupon_detail_dialog);
 
-		TextView view = (TextView) findViewById(R.id.common_coupon_detail_dialog_title);
+		TextView view = findViewById(R.id.common_coupon_detail_dialog_title);
 		view.setText(getStr("header_common_coupon_detail_dialog"));
 
 		initColorAndText();
@@ -423,7 +421,7 @@ public class CommonCouponDetailDialog extends Dialog {
 	}
 
 	private void initFooterButtonController() {
-		final ImageButton close_button = (ImageButton) findViewById(R.id.dialog_common_coupon_close_button);
+		final ImageButton close_button = findViewById(R.id.dialog_common_coupon_close_button);
 		close_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -431,11 +429,11 @@ public class CommonCouponDetailDialog extends Dialog {
 			}
 		});
 
-		final Button button_download = (Button) findViewById(R.id.button_download);
-		final Button button_exchange = (Button) findViewById(R.id.button_exchange);
-		final Button button_download_and_exchange = (Button) findViewById(R.id.button_download_and_exchange);
-		final Button button_close = (Button) findViewById(R.id.button_back);
-		final Button button_check_in = (Button) findViewById(R.id.button_check_in);
+		final Button button_download = findViewById(R.id.button_download);
+		final Button button_exchange = findViewById(R.id.button_exchange);
+		final Button button_download_and_exchange = findViewById(R.id.button_download_and_exchange);
+		final Button button_close = findViewById(R.id.button_back);
+		final Button button_check_in = findViewById(R.id.button_check_in);
 
 		button_download.setText(getStr("common_coupon_dialog_download_button"));
 		button_exchange.setText(getStr("common_coupon_dialog_exchange_button"));
@@ -600,16 +598,16 @@ public class CommonCouponDetailDialog extends Dialog {
 
 	private void initColorAndText() {
 		CoreUtil.createColorCode(ModuleSettingManager.COLOR_MAIN_BACKGROUND);
-		final LinearLayout headerLinear = (LinearLayout) findViewById(R.id.dialog_header_common_coupon);
-		final TextView titleText = (TextView) findViewById(R.id.common_coupon_detail_dialog_title);
+		final LinearLayout headerLinear = findViewById(R.id.dialog_header_common_coupon);
+		final TextView titleText = findViewById(R.id.common_coupon_detail_dialog_title);
 		headerLinear.setBackgroundColor(Color.WHITE);
 		titleText.setTextColor(Color.BLACK);
-		final LinearLayout contentsLinear = (LinearLayout) findViewById(R.id.dialog_base_linearlayout);
+		final LinearLayout contentsLinear = findViewById(R.id.dialog_base_linearlayout);
 		contentsLinear.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_BACKGROUND));
 
 		final View footerBorder = findViewById(R.id.dialog_footer_border);
 		footerBorder.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_FRAME));
-		final LinearLayout footerLinear = (LinearLayout) findViewById(R.id.dialog_footer_common_coupon);
+		final LinearLayout footerLinear = findViewById(R.id.dialog_footer_common_coupon);
 		footerLinear.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_BACKGROUND));
 	}
 
@@ -622,11 +620,11 @@ public class CommonCouponDetailDialog extends Dialog {
 		} else {
 			findViewById(R.id.exchange_after_imageView).setVisibility(View.INVISIBLE);
 		}
-		final ImageView imageView = (ImageView) findViewById(R.id.dialog_common_coupon_image);
+		final ImageView imageView = findViewById(R.id.dialog_common_coupon_image);
 		imageView.setTag(entity.commonCouponImageUrl);
-		CommonCouponUtils.initCommonCouponImage(getContext(), imageView, (FrameLayout) findViewById(R.id.dialog_item_cover_frame), (ProgressBar) findViewById(R.id.dialog_image_load_progress), entity);
+		CommonCouponUtils.initCommonCouponImage(getContext(), imageView, findViewById(R.id.dialog_item_cover_frame), findViewById(R.id.dialog_image_load_progress), entity);
 
-		final ImageView inactiveImage = (ImageView) findViewById(R.id.dialog_inactive_image);
+		final ImageView inactiveImage = findViewById(R.id.dialog_inactive_image);
 		if (entity.isActiveAsBoolean()) {
 			imageView.setVisibility(View.VISIBLE);
 			inactiveImage.setVisibility(View.GONE);
@@ -645,13 +643,13 @@ public class CommonCouponDetailDialog extends Dialog {
 			}
 		}
 
-		final ImageView individualIcon = (ImageView) findViewById(R.id.common_coupon_individual_icon);
+		final ImageView individualIcon = findViewById(R.id.common_coupon_individual_icon);
 		CommonCouponUtils.initCommonCouponIndividualIcon(individualIcon, entity);
-		final TextView titleText = (TextView) findViewById(R.id.dialog_common_coupon_title);
+		final TextView titleText = findViewById(R.id.dialog_common_coupon_title);
 		CommonCouponUtils.initCommonCouponTitle(CommonCouponUtils.VIEW_TYPE_DIALOG, titleText, entity);
-		final TextView downloadCount = (TextView) findViewById(R.id.dialog_common_coupon_download_count);
+		final TextView downloadCount = findViewById(R.id.dialog_common_coupon_download_count);
 		titleText.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_TEXT));
-		CommonCouponUtils.initCommonCouponCloseDate((TextView) findViewById(R.id.dialog_common_coupon_close_date), entity);
+		CommonCouponUtils.initCommonCouponCloseDate(findViewById(R.id.dialog_common_coupon_close_date), entity);
 
 		TextView contents_text;
 		if (entity.isActiveAsBoolean()) {
@@ -687,7 +685,7 @@ public class CommonCouponDetailDialog extends Dialog {
 			notes_text.setVisibility(View.GONE);
 		}
 
-		final TextView outline_text = (TextView) findViewById(R.id.dialog_common_coupon_outline);
+		final TextView outline_text = findViewById(R.id.dialog_common_coupon_outline);
 		outline_text.setVisibility(View.GONE);
 		final TextView urltext = insertTextViewContents(R.id.common_coupon_url, entity.url);
 		if (!TextUtils.isEmpty(entity.url)) {
@@ -737,7 +735,7 @@ public class CommonCouponDetailDialog extends Dialog {
 			}
 		}
 
-		final ImageView coupon_image = (ImageView) findViewById(R.id.common_coupon_barcode_image);
+		final ImageView coupon_image = findViewById(R.id.common_coupon_barcode_image);
 		coupon_image.setTag(entity.barcodeImageUrl);
 		CommonCouponUtils.initCommonCouponBarcode(getContext(), coupon_image, entity);
 
@@ -756,7 +754,7 @@ public class CommonCouponDetailDialog extends Dialog {
 	 * callers can style it.
 	 */
 	private TextView insertTextViewContents(final int resource, final String text) {
-		final TextView textView = (TextView) findViewById(resource);
+		final TextView textView = findViewById(resource);
 		if (!TextUtils.isEmpty(text)) {
 			textView.setText(text);
 		} else {
@@ -774,11 +772,11 @@ public class CommonCouponDetailDialog extends Dialog {
 	 * and the remaining-time section and countdown are skipped.
 	 */
 	private void updateExpireVisible(DateTime time) {
-		final Button button_download = (Button) findViewById(R.id.button_download);
-		final Button button_exchange = (Button) findViewById(R.id.button_exchange);
-		final Button button_download_and_exchange = (Button) findViewById(R.id.button_download_and_exchange);
-		final Button button_close = (Button) findViewById(R.id.button_back);
-		final Button button_check_in = (Button) findViewById(R.id.button_check_in);
+		final Button button_download = findViewById(R.id.button_download);
+		final Button button_exchange = findViewById(R.id.button_exchange);
+		final Button button_download_and_exchange = findViewById(R.id.button_download_and_exchange);
+		final Button button_close = findViewById(R.id.button_back);
+		final Button button_check_in = findViewById(R.id.button_check_in);
 
 		initButtonVisibility(button_download, button_exchange, button_download_and_exchange, button_close, button_check_in);
 

@@ -65,18 +65,18 @@ public class CommonCouponDownloadedListFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_coupon_card_list, container, false);
         mProgressLayout = view.findViewById(R.id.progress_layout);
         mProgressLayout.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_BACKGROUND));
-        mNoCouponLayout = (LinearLayout) view.findViewById(R.id.no_coupon);
+        mNoCouponLayout = view.findViewById(R.id.no_coupon);
         mNoCouponLayout.setBackgroundColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_BACKGROUND));
         // Starts with the empty-state view shown. Only updateListItem replaces it with the list,
         // after a database check.
         mNoCouponLayout.setVisibility(View.VISIBLE);
 
         {
-            TextView titleView = (TextView) mNoCouponLayout.findViewById(R.id.no_coupon_title);
+            TextView titleView = mNoCouponLayout.findViewById(R.id.no_coupon_title);
             titleView.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_TEXT));
             titleView.setText(LiteralManager.getInstance().getStr("label_my_common_coupon_list_non_item_tips"));
 
-            TextView descriptionView = (TextView) mNoCouponLayout.findViewById(R.id.no_coupon_description);
+            TextView descriptionView = mNoCouponLayout.findViewById(R.id.no_coupon_description);
             descriptionView.setTextColor(CoreUtil.createColorCode(ModuleSettingManager.COLOR_NORMAL_DARK_TEXT));
             descriptionView.setText(LiteralManager.getInstance().getStr("label_my_common_coupon_list_non_item_description"));
         }

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -87,7 +86,7 @@ public class CommonCouponListRecyclerViewAdapter extends RecyclerView.Adapter{
         viewHolder.mCommonCouponImage.setTag(commonCoupon.commonCouponImageUrl);
         // The image URL is stored as the view tag before loading, so a recycled cell carries the
         // URL of the coupon it is currently bound to.
-        CommonCouponUtils.initCommonCouponImage(mMAActivity, viewHolder.mCommonCouponImage, (FrameLayout)viewHolder.itemView.findViewById(R.id.grid_item_cover_frame), viewHolder.mProgressBar, commonCoupon);
+        CommonCouponUtils.initCommonCouponImage(mMAActivity, viewHolder.mCommonCouponImage, viewHolder.itemView.findViewById(R.id.grid_item_cover_frame), viewHolder.mProgressBar, commonCoupon);
 
         // Exactly one of the active and inactive images is visible; both branches set both views
         // because recycled cells keep the previous state.
@@ -158,14 +157,14 @@ public class CommonCouponListRecyclerViewAdapter extends RecyclerView.Adapter{
 
         ViewHolder(View view) {
             super(view);
-            mCommonCouponImage = (ImageView) view.findViewById(R.id.common_coupon_images);
-            mCommonCouponInactiveImage = (ImageView) view.findViewById(R.id.common_coupon_inactive_images);
-            mCommonCouponTitle = (TextView) view.findViewById(R.id.common_coupon_title);
-            mCommonCouponIndividualIcon = (ImageView) view.findViewById(R.id.common_coupon_individual_icon);
-            mDownloadCount = (TextView) view.findViewById(R.id.download_count);
-            mCloseDate = (TextView) view.findViewById(R.id.close_date);
-            mProgressBar = (ProgressBar) view.findViewById(R.id.image_load_progress);
-            mCellBaseLinearLayout = (LinearLayout) view.findViewById(R.id.cell_base_linearlayout);
+            mCommonCouponImage = view.findViewById(R.id.common_coupon_images);
+            mCommonCouponInactiveImage = view.findViewById(R.id.common_coupon_inactive_images);
+            mCommonCouponTitle = view.findViewById(R.id.common_coupon_title);
+            mCommonCouponIndividualIcon = view.findViewById(R.id.common_coupon_individual_icon);
+            mDownloadCount = view.findViewById(R.id.download_count);
+            mCloseDate = view.findViewById(R.id.close_date);
+            mProgressBar = view.findViewById(R.id.image_load_progress);
+            mCellBaseLinearLayout = view.findViewById(R.id.cell_base_linearlayout);
         }
 
     }
