@@ -664,7 +664,7 @@ public abstract class MAActivity extends AppCompatActivity implements IfLiteral,
             if (Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation) {
                 // An empty click listener makes the overlay consume taps so views beneath it are
                 // not touched while it shows in landscape.
-                view.setOnClickListener((View view1) -> {
+                view.setOnClickListener(v -> {
                 });
                 view.setVisibility(View.VISIBLE);
 

@@ -217,8 +217,7 @@ public class FavoriteShopListActivity extends MAActivity {
         @Override
         public void onItemClick(AdapterView<?> a, View v, int position, long id) {
             Intent intent = new Intent(FavoriteShopListActivity.this, ShopDetailHtmlActivity.class);
-            // Here position is the row position, not a shop id. It indexes shopList, which matches
-            // adapter order.
+            // The row position indexes shopList, which matches adapter order.
             Shop shop = shopList.get(position);
             GoogleAnalyticsUtil.send(
                     getApplicationContext(),
