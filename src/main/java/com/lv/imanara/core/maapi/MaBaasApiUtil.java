@@ -1328,7 +1328,7 @@ public class MaBaasApiUtil {
             @NonNull Observer<MaBaasApiGetUserIndividualBenefitResult> observer,
             @NonNull ErrorHandler errorHandler) {
         // Returns null without a request when observer or errorHandler is null. offset and limit
-        // are ints passed unchecked. The favorite parameter names are kept exactly as declared.
+        // are ints passed unchecked.
         if (observer == null) {
             return null;
         }
@@ -1811,7 +1811,7 @@ public class MaBaasApiUtil {
             @NonNull ErrorHandler errorHandler) {
         // Returns null and sends nothing when observer or errorHandler is null. Eighteen
         // method-specific values are passed positionally, and span, offset and limit are
-        // the only ints among them. Adjacent Strings such as sort/order or the two
+        // the only ints among them. Adjacent Strings such as sort/order or the three
         // latitude/longitude pairs can be swapped without a compile error.
         if (observer == null) {
             return null;
