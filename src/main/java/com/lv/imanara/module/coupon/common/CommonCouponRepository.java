@@ -139,9 +139,8 @@ public class CommonCouponRepository {
 
                         LogUtil.d(activity.getClass().getName() + "CommonCouponListFragment onNext 1");
 
-                        // The cast assumes the API result holds an ArrayList.
                         if (result.commonCouponList != null)
-                            mCommonCouponList = (ArrayList<CommonCoupon>) result.commonCouponList;
+                            mCommonCouponList = result.commonCouponList;
                         else
                             mCommonCouponList = new ArrayList<>();
 
