@@ -270,21 +270,21 @@ public class CommonCouponDetailDialog extends Dialog {
 						).show();
 					}
 					@Override
-					public void onNext(final MaBaasApiDownloadCommonCouponResult obj) {
+					public void onNext(final MaBaasApiDownloadCommonCouponResult result) {
 						progress.dismiss();
 						// A null result is reported as the DCC999 system error instead of going to
 						// checkApiFailure.
-						if (obj == null) {
+						if (result == null) {
 							DialogUtil.showAlertDialog(getOwnerActivity(),
 									getStr("common_coupon_connect_ng_dcc999"));
 							return;
 						}
-						if (obj != null && "ok".equals(obj.stat)) {
+						if (result != null && "ok".equals(result.stat)) {
 							// DCC000 stores the returned download id locally, so targetEntity
 							// counts as downloaded before the handler runs.
-							if ("DCC000".equals(obj.result)) {
+							if ("DCC000".equals(result.result)) {
 								//更新処理
-								downloadCommonCoupon(targetEntity, obj.commonCouponDownloadId);
+								downloadCommonCoupon(targetEntity, result.commonCouponDownloadId);
 								if (showOKDialog) {
 									DialogUtil.showOKDialog(
 											getOwnerActivity(),
@@ -293,45 +293,45 @@ public class CommonCouponDetailDialog extends Dialog {
 												// When showOKDialog is true, the handler is only
 												// signalled after the user confirms the OK dialog.
 												final Message message = Message.obtain();
-												message.obj = obj;
+												message.obj = result;
 												handler.sendMessage(message);
 											},
 											false
 									);
 								} else {
 									final Message message = Message.obtain();
-									message.obj = obj;
+									message.obj = result;
 									handler.sendMessage(message);
 								}
-							} else if ("DCC100".equals(obj.result)) {
+							} else if ("DCC100".equals(result.result)) {
 								// DL済みの場合のエラー
 								//更新処理
-								downloadCommonCoupon(targetEntity, obj.commonCouponDownloadId);
+								downloadCommonCoupon(targetEntity, result.commonCouponDownloadId);
 								if (showOKDialog) {
 									DialogUtil.showOKDialog(
 											getOwnerActivity(),
 											getStr("common_coupon_connect_ng_dcc100"),
 											(dialog, which) -> {
 												final Message message = Message.obtain();
-												message.obj = obj;
+												message.obj = result;
 												handler.sendMessage(message);
 											},
 											false
 									);
 								} else {
 									final Message message = Message.obtain();
-									message.obj = obj;
+									message.obj = result;
 									handler.sendMessage(message);
 								}
-							} else if ("DCC101".equals(obj.result)) {
+							} else if ("DCC101".equals(result.result)) {
 								// 期間前の場合のエラー
 								DialogUtil.showAlertDialog(getOwnerActivity(),
 										getStr("common_coupon_connect_ng_dcc101"));
-							} else if ("DCC102".equals(obj.result)) {
+							} else if ("DCC102".equals(result.result)) {
 								// 期間後の場合のエラー
 								DialogUtil.showAlertDialog(getOwnerActivity(),
 										getStr("common_coupon_connect_ng_dcc102"));
-							} else if ("DCC999".equals(obj.result)) {
+							} else if ("DCC999".equals(result.result)) {
 								// 不特定：システムエラーのエラー
 								DialogUtil.showAlertDialog(getOwnerActivity(),
 										getStr("common_coupon_connect_ng_dcc999"));
@@ -341,7 +341,7 @@ public class CommonCouponDetailDialog extends Dialog {
 										getStr("common_coupon_connect_ng_dcc999"));
 							}
 						} else {
-							MaBaasApiUtil.checkApiFailure(obj, getOwnerActivity(), null);
+							MaBaasApiUtil.checkApiFailure(result, getOwnerActivity(), null);
 						}
 					}
 					@Override
