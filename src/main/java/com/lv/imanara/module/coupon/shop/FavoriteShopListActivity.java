@@ -215,7 +215,7 @@ public class FavoriteShopListActivity extends MAActivity {
     //====================================================================
     private class ItemClick implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(FavoriteShopListActivity.this, ShopDetailHtmlActivity.class);
             // The row position indexes shopList, which matches adapter order.
             Shop shop = shopList.get(position);
