@@ -72,9 +72,9 @@ public class MyCouponPagerAdapter extends FragmentStatePagerAdapter {
             try {
                 // instantiateItem returns the fragment already attached for that position, or
                 // creates one, so there is always an object to destroy.
-                Object obj = instantiateItem(vp, i);
-                if (obj != null) {
-                    destroyItem(vp , i, obj);
+                Object fragment = instantiateItem(vp, i);
+                if (fragment != null) {
+                    destroyItem(vp , i, fragment);
                 }
             } catch (Exception e) {
                 if (!TextUtils.isEmpty(e.getMessage()))  {
