@@ -289,7 +289,7 @@ public class PushBoxFragment extends Fragment {
                 // findFirstCompletelyVisibleItemPosition returns -1 (NO_POSITION) when no row is
                 // fully shown, and that -1 is what gets stored and later passed to
                 // scrollToPosition.
-                mFirstVisibleItemPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                mFirstVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
             }
         }
         outState.putInt(STATE_RECYCLER_CURRENT, mFirstVisibleItemPosition);
@@ -351,7 +351,7 @@ public class PushBoxFragment extends Fragment {
         if (!"true".equals(getString(R.string.screen_orientation_unspecified)) || Configuration.ORIENTATION_LANDSCAPE != currentOrientation) {
             LinearLayoutManager layoutManager = ((LinearLayoutManager) mRecyclerView.getLayoutManager());
             if (layoutManager != null) {
-                mFirstVisibleItemPosition = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                mFirstVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
             }
         }
     }
