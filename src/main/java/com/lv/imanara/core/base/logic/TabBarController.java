@@ -42,7 +42,7 @@ public class TabBarController {
         // again.
         if(!item.getBaseWindowId().equals(target.getWindowId())){
             HashMap<String, String> parameter = new HashMap<>();
-            parameter.put("PARAM_TAB_PUSH_FLAG", "true");
+            parameter.put(Logic.PARAM_TAB_PUSH_FLAG, "true");
             CoreUtil.CallFunction(
                     item.getReflectionMethodName(),
                     parameter,
