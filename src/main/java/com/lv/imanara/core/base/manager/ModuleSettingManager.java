@@ -1036,7 +1036,7 @@ public class ModuleSettingManager implements IfModuleName,IfListName {
 
 						}
 						// Exact, case-sensitive match, unlike the tag checks in initParse.
-						if(name.equals("attribute_property")){
+						if(name.equals(TAG_attribute_property)){
 							isStartProperty = true;
 						}
 						break;
@@ -1046,7 +1046,7 @@ public class ModuleSettingManager implements IfModuleName,IfListName {
 						name = parser.getName();
 
 						//----Pattern : properties
-						if (name.equals("attribute_property")) {
+						if (name.equals(TAG_attribute_property)) {
 							//終了タグ
 							isStartProperty = false;
 							break;
