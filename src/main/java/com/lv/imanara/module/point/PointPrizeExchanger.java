@@ -14,6 +14,7 @@ import com.lv.imanara.core.maapi.MaBaasApiUtil;
 import com.lv.imanara.core.maapi.result.MaBaasApiPointPrizeExchangeResult;
 import com.lv.imanara.core.maapi.result.entity.CommonCoupon;
 import com.lv.imanara.core.maapi.result.entity.PrizeData;
+import com.lv.imanara.module.coupon.common.CommonCouponActivity;
 
 import java.util.HashMap;
 
@@ -133,9 +134,9 @@ public class PointPrizeExchanger {
                                         // a non-empty list; the check only guards against a null
                                         // list element.
                                         if (coupon != null) {
-                                            paramMap.put("common_coupon_id", coupon.commonCouponId);
-                                            paramMap.put("coupon_type", coupon.couponType);
-                                            paramMap.put("exchangeId", coupon.exchangeId);
+                                            paramMap.put(CommonCouponActivity.KEY_NAME_COMMON_COUPON_ID, coupon.commonCouponId);
+                                            paramMap.put(CommonCouponActivity.KEY_NAME_COMMON_COUPON_TYPE, coupon.couponType);
+                                            paramMap.put(CommonCouponActivity.KEY_NAME_COMMON_COUPON_EXCHANGE_ID, coupon.exchangeId);
                                         }
                                         logic.transCommonCouponList(paramMap);
                                         // Finishing after the transition removes this screen from

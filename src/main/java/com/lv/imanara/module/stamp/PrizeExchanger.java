@@ -16,6 +16,7 @@ import com.lv.imanara.core.maapi.MaBaasApiUtil;
 import com.lv.imanara.core.maapi.result.MaBaasApiExchangeStampPrizeResult;
 import com.lv.imanara.core.maapi.result.entity.CommonCoupon;
 import com.lv.imanara.core.maapi.result.entity.PrizeData;
+import com.lv.imanara.module.coupon.common.CommonCouponActivity;
 
 import java.util.HashMap;
 
@@ -126,9 +127,9 @@ public class PrizeExchanger {
                                     // dlCommonCoupon was already dereferenced above, so it cannot
                                     // be null at this point.
                                     if(dlCommonCoupon != null) {
-                                        param.put("common_coupon_id", dlCommonCoupon.commonCouponId);
-                                        param.put("coupon_type", dlCommonCoupon.couponType);
-                                        param.put("exchangeId", dlCommonCoupon.exchangeId);
+                                        param.put(CommonCouponActivity.KEY_NAME_COMMON_COUPON_ID, dlCommonCoupon.commonCouponId);
+                                        param.put(CommonCouponActivity.KEY_NAME_COMMON_COUPON_TYPE, dlCommonCoupon.couponType);
+                                        param.put(CommonCouponActivity.KEY_NAME_COMMON_COUPON_EXCHANGE_ID, dlCommonCoupon.exchangeId);
                                     }
                                     logic.transCommonCouponList(param);
                                     mActivityContext.finish();
