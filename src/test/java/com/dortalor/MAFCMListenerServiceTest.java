@@ -21,6 +21,7 @@ import com.lv.imanara.module.basic.OpeningActivity;
 import com.lv.imanara.module.basic.TopActivity;
 import com.lv.imanara.module.reciptocr.ReceiptCameraActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ public class MAFCMListenerServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private TopActivity top;
+
+    @After
+    public void tearDown() {
+        TestSupport.untilRequestsStop();
+    }
 
     @Test
     public void pushNotificationTapOpensCommandScreenAndReportsOpen() {

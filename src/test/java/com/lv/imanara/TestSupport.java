@@ -56,6 +56,25 @@ public final class TestSupport {
         fail("condition not met in 30 s");
     }
 
+    /**
+     * Idles the main looper until the stand-in gets no more requests, so that no late answer (each
+     * carries its install id) reaches the next test, whose empty preferences would store it.
+     */
+    public static void untilRequestsStop() {
+        int count;
+        do {
+            count = server.requests().size();
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        } while (count != server.requests().size());
+    }
+
     /** Whether a TextView under view shows exactly text. */
     public static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {

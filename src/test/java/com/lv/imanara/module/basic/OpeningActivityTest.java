@@ -53,16 +53,12 @@ public class OpeningActivityTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         // 待ち合わせのスレッドを止め、通信が止むまで待つ (遅れた回答が次のテストの install id を書かないように)
         if (opening != null) {
             opening.pause();
         }
-        int count;
-        do {
-            count = server.requests().size();
-            settle();
-        } while (count != server.requests().size());
+        TestSupport.untilRequestsStop();
     }
 
     private OpeningActivity launch() {
