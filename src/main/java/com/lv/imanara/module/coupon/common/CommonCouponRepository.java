@@ -355,8 +355,7 @@ public class CommonCouponRepository {
 
             if (!isAlias && !couponFromDB.isExpired()) {
                 LogUtil.e("oneOfCouponsOfDB:item:" + couponFromDB.categoryName + ":mCommonCouponCategory:" + commonCouponCategory.getName());
-                if (commonCouponCategory.getId().equals(couponFromDB.categoryId)
-                        || (NO_CATEGORY_ID.equals(commonCouponCategory.getId()) && TextUtils.isEmpty(couponFromDB.categoryId))) {
+                if (commonCouponCategory.getId().equals(TextUtils.isEmpty(couponFromDB.categoryId) ? NO_CATEGORY_ID : couponFromDB.categoryId)) {
                     ret.add(couponFromDB);
                 }
             }
