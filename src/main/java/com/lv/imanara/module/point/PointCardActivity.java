@@ -58,7 +58,7 @@ public class PointCardActivity extends MAActivity implements PointPrizeListFragm
 
     public void setPointSummaryUpdatedListener(PointSummaryUpdatedListener listener) {
         mPointSummaryUpdatedListener = listener;
-        if (mPointSummary != null) {
+        if (mPointSummary != null && listener != null) {
             listener.onPointSummaryUpdated(mPointSummary);
         }
     }

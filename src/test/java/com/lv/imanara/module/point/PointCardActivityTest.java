@@ -79,6 +79,12 @@ public class PointCardActivityTest {
     }
 
     @Test
+    public void aRotationAfterThePointsLoadedEndsCleanly() {
+        open().recreate();
+        TestSupport.untilRequestsStop();
+    }
+
+    @Test
     public void exchangeNotCoveredIsRefused() {
         PointCardActivity activity = open();
         PrizeData lunch = new PrizeData();
